@@ -139,16 +139,16 @@ class Bullet(private val screenX: Int, private val screenY: Int, private val spe
         val windowHeightPos = heightScreen.toFloat()
         // In scroll view the horizontal limits come from the frame. X checks add the canvas
         // offset; Y checks use the position directly.
-        if (GlobalVariables.isScrollview()) {
-            windowLeftPos = GlobalVariables.getRectRahmenScrollview().left
-            windowRightPos = GlobalVariables.getRectRahmenScrollview().right
+        if (GlobalVariables.isScrollview) {
+            windowLeftPos = GlobalVariables.rectRahmenScrollview.left
+            windowRightPos = GlobalVariables.rectRahmenScrollview.right
         }
 
         // Move the bullet in time
-        if (xMoving < 0.0f && this.position.left + GlobalVariables.getOffsetCanvasX() > windowLeftPos) {
+        if (xMoving < 0.0f && this.position.left + GlobalVariables.offsetCanvasX > windowLeftPos) {
             this.position.left += xMoving * fTimeFaktor
         }
-        if (xMoving > 0.0f && this.position.right + GlobalVariables.getOffsetCanvasX() < windowRightPos) {
+        if (xMoving > 0.0f && this.position.right + GlobalVariables.offsetCanvasX < windowRightPos) {
             this.position.left += xMoving * fTimeFaktor
         }
         if (yMoving < 0.0f && this.position.top > 0.0f) {
@@ -162,8 +162,8 @@ class Bullet(private val screenX: Int, private val screenY: Int, private val spe
 
         // Any edge outside the window ends the bullet, even though movement already stops at the
         // edge.
-        if (this.position.left + GlobalVariables.getOffsetCanvasX() < windowLeftPos
-            || this.position.right + GlobalVariables.getOffsetCanvasX() > windowRightPos
+        if (this.position.left + GlobalVariables.offsetCanvasX < windowLeftPos
+            || this.position.right + GlobalVariables.offsetCanvasX > windowRightPos
             || this.position.top < 0
             || this.position.bottom > windowHeightPos
         ) {

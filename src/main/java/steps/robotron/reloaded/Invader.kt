@@ -316,11 +316,11 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             bitmapQR2= Bitmap.createScaledBitmap(bitmapQR2, (width/0.85F/0.9F).toInt(), (height/0.85F/0.9F).toInt(), false)
             global_bitmap_qr2 = bitmapQR2
             //Barriers
-            var barrierHeight = this.screenHeight / RobotronView.GlobalVariables.getLevelRows()
-            var barrierWidth = this.screenWidth / RobotronView.GlobalVariables.getLevelCols()
-            if (RobotronView.GlobalVariables.isScrollview()) {
-                barrierHeight = (RobotronView.GlobalVariables.getScreenHeightVMap()/RobotronView.GlobalVariables.getLevelRows()).toInt()
-                barrierWidth = (RobotronView.GlobalVariables.getScreenWithVMap()/RobotronView.GlobalVariables.getLevelCols()).toInt()
+            var barrierHeight = this.screenHeight / RobotronView.GlobalVariables.levelRows
+            var barrierWidth = this.screenWidth / RobotronView.GlobalVariables.levelCols
+            if (RobotronView.GlobalVariables.isScrollview) {
+                barrierHeight = (RobotronView.GlobalVariables.screenHeightVMap/RobotronView.GlobalVariables.levelRows).toInt()
+                barrierWidth = (RobotronView.GlobalVariables.screenWithVMap/RobotronView.GlobalVariables.levelCols).toInt()
             }
             bitmapMauer= Bitmap.createScaledBitmap(bitmapMauer, barrierWidth, barrierHeight, false)
             global_bitmap_mauer = bitmapMauer
@@ -656,14 +656,14 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         if (typ==8) { //shot flies towards the player
             // The shot's direction is fixed at creation, toward where the player was at that time;
             // it is five times the unit velocity.
-            val result = RobotronView.GlobalVariables.getVelocity(xPos, yPos, Player.GlobalVariables.getXPosPlayer(), Player.GlobalVariables.getYPosPlayer(), false)
+            val result = RobotronView.GlobalVariables.getVelocity(xPos, yPos, Player.GlobalVariables.xPosPlayer, Player.GlobalVariables.yPosPlayer, false)
             xMoving = result[0] * 5F
             yMoving = result[1] * 5F
         }
         if (typ == SNAKE4 ) {
-            if (RobotronView.GlobalVariables.getLevelNumber() <= 2) snake4LifeTimeInMs = Random.nextInt(300, 750)
-            else if (RobotronView.GlobalVariables.getLevelNumber() <= 4) snake4LifeTimeInMs = Random.nextInt(500, 1000)
-            else if (RobotronView.GlobalVariables.getLevelNumber() <= 6) snake4LifeTimeInMs = Random.nextInt(750, 1250)
+            if (RobotronView.GlobalVariables.levelNumber <= 2) snake4LifeTimeInMs = Random.nextInt(300, 750)
+            else if (RobotronView.GlobalVariables.levelNumber <= 4) snake4LifeTimeInMs = Random.nextInt(500, 1000)
+            else if (RobotronView.GlobalVariables.levelNumber <= 6) snake4LifeTimeInMs = Random.nextInt(750, 1250)
             else snake4LifeTimeInMs = Random.nextInt(1000, 1500)
         }
     }
@@ -743,9 +743,9 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         }
         // While reborns remain, the death is temporary: revival is scheduled a random
         // rebornStartTimeMin..Max ms from now, and the hit counter restarts.
-        if (allowReactivate && countReborn < LevelSettings.GlobalVariables.getMaxReborns()) {
-            reactivate2Life = rnd.nextInt(LevelSettings.GlobalVariables.getRebornStartTimeMin(),
-                LevelSettings.GlobalVariables.getRebornStartTimeMax()) + currentTimeMillis
+        if (allowReactivate && countReborn < LevelSettings.GlobalVariables.maxReborns) {
+            reactivate2Life = rnd.nextInt(LevelSettings.GlobalVariables.rebornStartTimeMin,
+                LevelSettings.GlobalVariables.rebornStartTimeMax) + currentTimeMillis
             hits = 0
             countReborn++
         } else {
@@ -766,7 +766,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             isDead = true
         }
         // With reactivation allowed, only the death that uses up the last reborn is final.
-        if (allowReactivate && reactivate2Life == 0L && countReborn == LevelSettings.GlobalVariables.getMaxReborns()) {
+        if (allowReactivate && reactivate2Life == 0L && countReborn == LevelSettings.GlobalVariables.maxReborns) {
             isDead = true
         }
         heavySpeed = false
@@ -919,11 +919,11 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         var factor = 1.0F
         // Weapon boxes, shots, walls, atoms and level 0 always get factor 1.0 and keep their
         // current speed.
-        if (typ != 23 && typ != 8 && typ != 6 && typ != 11 && RobotronView.GlobalVariables.getLevelNumber() != 0) {
-            if (RobotronView.GlobalVariables.getCountEnemies() <= 3) {
+        if (typ != 23 && typ != 8 && typ != 6 && typ != 11 && RobotronView.GlobalVariables.levelNumber != 0) {
+            if (RobotronView.GlobalVariables.countEnemies <= 3) {
                 // The factor rises as enemies thin out. For example, 2 enemies give 1.75; in level
                 // 1 with levelMaxReached below 5 this is halved to 0.875.
-                factor = when (RobotronView.GlobalVariables.getCountEnemies()) {
+                factor = when (RobotronView.GlobalVariables.countEnemies) {
                     1 -> 2.0F
                     2 -> 1.75F
                     else -> 1.5F
@@ -937,7 +937,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     12 -> setExtraSpeed(40F)
                     13 -> setExtraSpeed(20F)
                 }
-            } else if (RobotronView.GlobalVariables.getCountEnemies() <= 7) {
+            } else if (RobotronView.GlobalVariables.countEnemies <= 7) {
                 when (typ) {
                     0 -> setExtraSpeed(40F)
                     3 -> setExtraSpeed(20F)
@@ -948,7 +948,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     13 -> setExtraSpeed(10F)
                 }
                 factor = 1.4F
-            } else if (RobotronView.GlobalVariables.getCountEnemies() <= 10) {
+            } else if (RobotronView.GlobalVariables.countEnemies <= 10) {
                 when (typ) {
                     0 -> setExtraSpeed(30F)
                     3 -> setExtraSpeed(10F)
@@ -959,7 +959,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     13 -> setExtraSpeed(0F)
                 }
                 factor = 1.3F
-            } else if (RobotronView.GlobalVariables.getCountEnemies() <= 15) {
+            } else if (RobotronView.GlobalVariables.countEnemies <= 15) {
                 when (typ) {
                     0 -> setExtraSpeed(20F)
                     3 -> setExtraSpeed(0F)
@@ -969,14 +969,14 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     27 -> setExtraSpeed(20F)
                 }
                 factor = 1.2F
-            } else if (RobotronView.GlobalVariables.getCountEnemies() <= 20) {
+            } else if (RobotronView.GlobalVariables.countEnemies <= 20) {
                 when (typ) {
                     0 -> setExtraSpeed(10F)
                     3 -> setExtraSpeed(0F)
                     27 -> setExtraSpeed(10F)
                 }
                 factor = 1.1F
-            } else if (RobotronView.GlobalVariables.getCountEnemies() > 25) {
+            } else if (RobotronView.GlobalVariables.countEnemies > 25) {
                 setExtraSpeed()
             } else {
                 when (typ) {
@@ -989,13 +989,13 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             if (heavySpeed) {
                 factor *= 2.0F
             }
-            if (RobotronView.GlobalVariables.getLevelMaxReached() < 5) {
-                if (RobotronView.GlobalVariables.getLevelNumber() <= 1) factor *= 0.5F
-                if (RobotronView.GlobalVariables.getLevelNumber() == 2) factor *= 0.6F
-                if (RobotronView.GlobalVariables.getLevelNumber() == 3) factor *= 0.7F
-                if (RobotronView.GlobalVariables.getLevelNumber() == 4) factor *= 0.8F
+            if (RobotronView.GlobalVariables.levelMaxReached < 5) {
+                if (RobotronView.GlobalVariables.levelNumber <= 1) factor *= 0.5F
+                if (RobotronView.GlobalVariables.levelNumber == 2) factor *= 0.6F
+                if (RobotronView.GlobalVariables.levelNumber == 3) factor *= 0.7F
+                if (RobotronView.GlobalVariables.levelNumber == 4) factor *= 0.8F
             }
-            if (RobotronView.GlobalVariables.isTraining()) {
+            if (RobotronView.GlobalVariables.isTraining) {
                 factor *= 0.1F
             }
         }
@@ -1038,30 +1038,30 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         if (secondsLevelStart > 70) startFactor = 1.2F
 
         var levelFactor: Float
-        if (RobotronView.GlobalVariables.getLevelWave() == 1) {
-            levelFactor = if (RobotronView.GlobalVariables.getLevelNumber() in 3..6) 1.1F else 1.0F
-            if (RobotronView.GlobalVariables.getLevelNumber() in 7..9) levelFactor = 1.15F
-            if (RobotronView.GlobalVariables.getLevelNumber() >= 10) levelFactor = 1.2F
+        if (RobotronView.GlobalVariables.levelWave == 1) {
+            levelFactor = if (RobotronView.GlobalVariables.levelNumber in 3..6) 1.1F else 1.0F
+            if (RobotronView.GlobalVariables.levelNumber in 7..9) levelFactor = 1.15F
+            if (RobotronView.GlobalVariables.levelNumber >= 10) levelFactor = 1.2F
         } else {
             levelFactor = 1.2F
         }
 
         var waveFactor = 1.0F
-        if (RobotronView.GlobalVariables.getLevelWave() == 1) waveFactor = 1.0F
-        if (RobotronView.GlobalVariables.getLevelWave() == 2) waveFactor = 1.1F
-        if (RobotronView.GlobalVariables.getLevelWave() == 3) waveFactor = 1.2F
-        if (RobotronView.GlobalVariables.getLevelWave() == 4) waveFactor = 1.3F
-        if (RobotronView.GlobalVariables.getLevelWave() > 4) waveFactor = 1.4F
+        if (RobotronView.GlobalVariables.levelWave == 1) waveFactor = 1.0F
+        if (RobotronView.GlobalVariables.levelWave == 2) waveFactor = 1.1F
+        if (RobotronView.GlobalVariables.levelWave == 3) waveFactor = 1.2F
+        if (RobotronView.GlobalVariables.levelWave == 4) waveFactor = 1.3F
+        if (RobotronView.GlobalVariables.levelWave > 4) waveFactor = 1.4F
 
         // The step is in pixels per frame. For example, speed 100 at 50 fps, with adjust 1.0,
         // start 1.0, level 1.1 and wave 1.0, gives 2.2 px, then multiplied by xMoving/yMoving.
         var stepSize = speed / fps * adjustSpeed() * startFactor * levelFactor * waveFactor
         if (heavySpeed && RobotronView.GlobalVariables.getDistanceInPixel(xPosPlayer, yPosPlayer,
-                position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.getHeavySpeedMinDistance()) {
+                position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.heavySpeedMinDistance) {
             heavySpeed = false
         }
         if (typ == 16 && RobotronView.GlobalVariables.getDistanceInPixel(xPosPlayer, yPosPlayer,
-                position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.getStopMotorInvader()) {
+                position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.stopMotorInvader) {
             // Near the player the motor creeps at a fixed 1.5 px per frame regardless of fps.
             stepSize = 1.5F
         }
@@ -1074,9 +1074,9 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         var rightBorder = widthScreen.toFloat()
         val bottomBorder = screenHeight.toFloat()
         val leftBorder: Float
-        if (RobotronView.GlobalVariables.isScrollview()) {
-            leftBorder = RobotronView.GlobalVariables.getRectRahmenScrollview().left
-            rightBorder = RobotronView.GlobalVariables.getRectRahmenScrollview().right
+        if (RobotronView.GlobalVariables.isScrollview) {
+            leftBorder = RobotronView.GlobalVariables.rectRahmenScrollview.left
+            rightBorder = RobotronView.GlobalVariables.rectRahmenScrollview.right
         } else {
             leftBorder = 0F
         }
@@ -1230,18 +1230,18 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         val currentTimeMillis = System.currentTimeMillis()
         return when (typ) {
             0 -> when {
-                RobotronView.GlobalVariables.getCountRedRobots() < 10 -> 100
-                RobotronView.GlobalVariables.getCountRedRobots() < 20 -> 90
-                RobotronView.GlobalVariables.getCountRedRobots() < 30 -> 75
-                RobotronView.GlobalVariables.getCountRedRobots() < 40 -> 60
-                RobotronView.GlobalVariables.getCountRedRobots() < 50 -> 50
+                RobotronView.GlobalVariables.countRedRobots < 10 -> 100
+                RobotronView.GlobalVariables.countRedRobots < 20 -> 90
+                RobotronView.GlobalVariables.countRedRobots < 30 -> 75
+                RobotronView.GlobalVariables.countRedRobots < 40 -> 60
+                RobotronView.GlobalVariables.countRedRobots < 50 -> 50
                 else -> 40
             }
             1 -> 50
             2 -> 0
             3 -> when {
-                RobotronView.GlobalVariables.getCountRedRobots() < 10 -> 100
-                RobotronView.GlobalVariables.getCountRedRobots() >= 20 -> 40
+                RobotronView.GlobalVariables.countRedRobots < 10 -> 100
+                RobotronView.GlobalVariables.countRedRobots >= 20 -> 40
                 else -> 75
             }
             4, 5 -> 90
@@ -1250,7 +1250,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             21 -> 90
             12 -> if (timeBirthday + 250 > currentTimeMillis) -1 else 99
             13 -> if (timeBirthday + 1000 > currentTimeMillis) -1 else 70
-            15 -> if (RobotronView.GlobalVariables.getCountEnemies() < 3) 100 else 70
+            15 -> if (RobotronView.GlobalVariables.countEnemies < 3) 100 else 70
             16 -> 90
             17 -> if (timeBirthday + 2000 > currentTimeMillis) -1 else 90
             else -> -1
@@ -1301,7 +1301,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             invaderTimeDirectionSet = currentTimeMillis
         }
         if (typ == 16 && RobotronView.GlobalVariables.getDistanceInPixel(xPosPlayer, yPosPlayer,
-                position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.getStopMotorInvader()) {
+                position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.stopMotorInvader) {
             typeOfRun = RUN_RANDOM
         }
         val oldXMoving = xMoving
@@ -1501,7 +1501,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
     }
 
     private fun getSecondsLevelStart(): Int {
-        return ((System.currentTimeMillis() - RobotronView.GlobalVariables.getTimeLevelStart()) / 1000).toInt()
+        return ((System.currentTimeMillis() - RobotronView.GlobalVariables.timeLevelStart) / 1000).toInt()
     }
 
     fun canShot(): Boolean {
@@ -1513,12 +1513,12 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             }
             // Outside level 0, no shots are fired while more than four snake2 and snake3 are
             // alive.
-            if (RobotronView.GlobalVariables.getLevelNumber() > 0 && RobotronView.GlobalVariables.getCountSnakes3() +
-                RobotronView.GlobalVariables.getCountSnakes2() > 4) {
+            if (RobotronView.GlobalVariables.levelNumber > 0 && RobotronView.GlobalVariables.countSnakes3 +
+                RobotronView.GlobalVariables.countSnakes2 > 4) {
                 return false
             }
             // When the on-screen shot limit is reached, shooting pauses for two seconds.
-            if (RobotronView.GlobalVariables.getCountShots() >= LevelSettings.GlobalVariables.getMaxShotsOnScreen()) {
+            if (RobotronView.GlobalVariables.countShots >= LevelSettings.GlobalVariables.maxShotsOnScreen) {
                 timeFireBreakShot = currentTimeMillis + 2000
                 return false
             }
@@ -1529,8 +1529,8 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             // A shot is fired only when the player is farther away than the motor stop distance
             // minus 50 px.
             if (currentTimeMillis > timeNextShot && RobotronView.GlobalVariables.getDistanceInPixel(position.centerX(),
-                    position.centerY(), Player.GlobalVariables.getXPosPlayer(), Player.GlobalVariables.getYPosPlayer())
-                > LevelSettings.GlobalVariables.getStopMotorInvader() - 50) {
+                    position.centerY(), Player.GlobalVariables.xPosPlayer, Player.GlobalVariables.yPosPlayer)
+                > LevelSettings.GlobalVariables.stopMotorInvader - 50) {
                 timeNextShot = 0L
                 return true
             }
@@ -1562,8 +1562,8 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         var countInvaders: Int
         var startTyp: Int
         if (this.typ == 9 && subTyp == 14) {
-            maxInvaders = LevelSettings.GlobalVariables.getMaxInvaders2StartTank()
-            countInvaders = RobotronView.GlobalVariables.getCountTanks() + RobotronView.GlobalVariables.getCountUfos()
+            maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartTank
+            countInvaders = RobotronView.GlobalVariables.countTanks + RobotronView.GlobalVariables.countUfos
             startTyp = 14
         } else {
             maxInvaders = 0
@@ -1571,31 +1571,31 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             countInvaders = 0
         }
         if (this.typ == 9 && subTyp == 7) {
-            maxInvaders = LevelSettings.GlobalVariables.getMaxInvaders2StartUfo()
-            countInvaders = RobotronView.GlobalVariables.getCountUfos() + RobotronView.GlobalVariables.getCountTanks()
+            maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartUfo
+            countInvaders = RobotronView.GlobalVariables.countUfos + RobotronView.GlobalVariables.countTanks
             startTyp = 7
         }
         if (this.typ == 15) {
-            maxInvaders = LevelSettings.GlobalVariables.getMaxInvaders2StartSnakes2()
-            countInvaders = RobotronView.GlobalVariables.getCountSnakes2() + RobotronView.GlobalVariables.getCountSnakes3()
+            maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartSnakes2
+            countInvaders = RobotronView.GlobalVariables.countSnakes2 + RobotronView.GlobalVariables.countSnakes3
             startTyp = 10
         }
         // subTyp 99 keeps a tank or ufo from starting war robots or snake3.
         if (this.typ == 14 && subTyp != 99) {
-            maxInvaders = LevelSettings.GlobalVariables.getMaxInvaders2StartWarRobots()
-            countInvaders = RobotronView.GlobalVariables.getCountWarRobots()
+            maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartWarRobots
+            countInvaders = RobotronView.GlobalVariables.countWarRobots
             startTyp = 13
         }
         if (this.typ == 7 && subTyp != 99) {
-            maxInvaders = LevelSettings.GlobalVariables.getMaxInvaders2StartSnakes3()
-            countInvaders = RobotronView.GlobalVariables.getCountSnakes2() + RobotronView.GlobalVariables.getCountSnakes3()
+            maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartSnakes3
+            countInvaders = RobotronView.GlobalVariables.countSnakes2 + RobotronView.GlobalVariables.countSnakes3
             startTyp = 12
         }
         // Spawning needs the timer to have passed, the combined count to be below the level
         // maximum, and the player more than 500 px away.
         if (startTyp != -1 && currentTimeMillis > timeNextStartInvader[typ] && countInvaders < maxInvaders &&
             RobotronView.GlobalVariables.getDistanceInPixel(position.centerX(), position.centerY(),
-                Player.GlobalVariables.getXPosPlayer(), Player.GlobalVariables.getYPosPlayer()) > 500F) {
+                Player.GlobalVariables.xPosPlayer, Player.GlobalVariables.yPosPlayer) > 500F) {
             // Spawns come in bursts of four, 50 ms apart, followed by a 3 s pause.
             if (rebornCounterInvader[typ] < 4) {
                 timeNextStartInvader[typ] = currentTimeMillis + 50

@@ -169,7 +169,7 @@ class RobotronActivity : Activity() {
         if (event.source and InputDevice.SOURCE_GAMEPAD == InputDevice.SOURCE_GAMEPAD) {
             when (keyCode) {
                 KeyEvent.KEYCODE_BUTTON_A ->
-                    if (event.repeatCount == 0 && robotronView?.isControllerJoystickConnected()!!) {
+                    if (event.repeatCount == 0 && robotronView?.isControllerJoystickConnected!!) {
                         if (event.repeatCount == 0) {
                             robotronView?.startGame()
                         }
