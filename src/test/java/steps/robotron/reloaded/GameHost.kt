@@ -1,0 +1,183 @@
+package steps.robotron.reloaded
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.hardware.input.InputManager
+import android.view.InputDevice
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.InputDeviceBuilder
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * What a device gives a SurfaceView: a valid surface once the view is laid out, and lockCanvas()
+ * handing out a Canvas over a Bitmap of the view's size; each posted frame is kept as latestFrame.
+ */
+@Implements(SurfaceView::class)
+class ShadowCapturingSurfaceView : ShadowSurfaceView() {
+    @RealObject lateinit var surfaceView: SurfaceView
+    val capturingHolder: CapturingHolder by lazy { CapturingHolder(surfaceView) }
+
+    @Implementation
+    override fun getHolder(): SurfaceHolder = capturingHolder
+
+    class CapturingHolder(private val view: SurfaceView) : SurfaceHolder {
+        private var back: Bitmap? = null
+        @Volatile var latestFrame: Bitmap? = null; private set
+        @Volatile var postedFrames = 0; private set
+        private val surface = object : Surface() {
+            override fun isValid() = view.isAttachedToWindow && view.width > 0 && view.height > 0
+        }
+
+        override fun getSurface(): Surface = surface
+        override fun lockCanvas(): Canvas? = lockCanvas(null)
+        override fun lockCanvas(dirty: Rect?): Canvas? {
+            if (view.width <= 0 || view.height <= 0) return null
+            val b = back?.takeIf { it.width == view.width && it.height == view.height }
+                ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { back = it }
+            return Canvas(b)
+        }
+        override fun unlockCanvasAndPost(canvas: Canvas) {
+            latestFrame = back?.copy(Bitmap.Config.ARGB_8888, false)
+            postedFrames++
+        }
+        override fun getSurfaceFrame() = Rect(0, 0, view.width, view.height)
+        override fun addCallback(callback: SurfaceHolder.Callback) {}
+        override fun removeCallback(callback: SurfaceHolder.Callback) {}
+        override fun isCreating() = false
+        override fun setType(type: Int) {}
+        override fun setFixedSize(width: Int, height: Int) {}
+        override fun setSizeFromLayout() {}
+        override fun setFormat(format: Int) {}
+        override fun setKeepScreenOn(screenOn: Boolean) {}
+    }
+}
+
+/** Starts RobotronActivity as the launcher does and feeds it input as a device would. */
+class GameHost {
+    val controller: ActivityController<RobotronActivity>
+    val activity: RobotronActivity
+    val view: RobotronView
+
+    init {
+        // The game keeps these in companions for the life of its process: each host starts one afresh.
+        RobotronView.levelNumber = 0
+        RobotronView.levelWave = 1
+        RobotronView.isTraining = false
+        RobotronActivity.isSignedInGamesSDK = false
+        RobotronActivity.isMyDevice = false
+        RobotronActivity.trainingCompleted = false
+        com.google.android.gms.games.PlayGames.signedIn = false
+        // MediaPlayer.create needs the media's info, which a device reads from the file.
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
+        controller = Robolectric.buildActivity(RobotronActivity::class.java).setup()
+        activity = controller.get()
+        view = (activity.findViewById<android.view.ViewGroup>(android.R.id.content)).getChildAt(0) as RobotronView
+    }
+
+    val holder get() = (Shadow.extract<ShadowCapturingSurfaceView>(view)).capturingHolder
+
+    /** Lets real time pass while the main looper runs what the game thread posts to it. */
+    fun pump(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } while (System.currentTimeMillis() < end)
+    }
+
+    /** Pumps until [condition] holds or [ms] pass; returns whether it held. */
+    fun waitFor(ms: Long = 10000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            pump(20)
+        }
+        return true
+    }
+
+    companion object {
+        const val CONTROLLER_ID = 7
+    }
+
+    private var downTime = 0L
+    private val pointers = LinkedHashMap<Int, Pair<Float, Float>>()
+
+    /** A touch action for pointer [id]: "down", "move" or "up", sent through the activity. */
+    fun touch(action: String, id: Int, x: Float, y: Float) {
+        if (pointers.isEmpty()) downTime = SystemClock.uptimeMillis()
+        pointers[id] = Pair(x, y)
+        val index = pointers.keys.indexOf(id)
+        val masked = when (action) {
+            "down" -> if (pointers.size == 1) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_POINTER_DOWN
+            "up" -> if (pointers.size == 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_POINTER_UP
+            else -> MotionEvent.ACTION_MOVE
+        }
+        val ids = pointers.keys.toList()
+        val props = Array(ids.size) { i -> MotionEvent.PointerProperties().apply { this.id = ids[i]; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(ids.size) { i -> MotionEvent.PointerCoords().apply { this.x = pointers[ids[i]]!!.first; this.y = pointers[ids[i]]!!.second; pressure = 1f; size = 1f } }
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), masked or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+            ids.size, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+        activity.dispatchTouchEvent(event)
+        event.recycle()
+        if (action == "up") pointers.remove(id)
+    }
+
+    /** A tap at (x, y) with pointer 0. */
+    fun tap(x: Float, y: Float) {
+        touch("down", 0, x, y)
+        touch("up", 0, x, y)
+    }
+
+    /** Plugs in an external game controller with two sticks (X/Y and Z/RZ). */
+    fun connectController() {
+        val builder = InputDeviceBuilder.newBuilder().setId(CONTROLLER_ID).setName("Gamepad").setExternal(true)
+            .setSources(InputDevice.SOURCE_GAMEPAD or InputDevice.SOURCE_JOYSTICK)
+        for (axis in listOf(MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_Z, MotionEvent.AXIS_RZ)) {
+            builder.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1f, 1f, 0.1f, 0f, 0f)
+        }
+        shadowOf(activity.getSystemService(InputManager::class.java)).addInputDevice(builder.build())
+    }
+
+    /** A gamepad key press (down and up) through the activity's onKeyDown. */
+    fun gamepadKey(keyCode: Int) {
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            val event = KeyEvent(now, now, action, keyCode, 0, 0, CONTROLLER_ID, 0, 0, InputDevice.SOURCE_GAMEPAD)
+            if (action == KeyEvent.ACTION_DOWN) activity.onKeyDown(keyCode, event) else activity.onKeyUp(keyCode, event)
+        }
+    }
+
+    /** Both gamepad sticks at once: left (x, y) moves, right (z, rz) aims, through onGenericMotionEvent. */
+    fun sticks(x: Float, y: Float, z: Float, rz: Float) {
+        val props = arrayOf(MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_UNKNOWN })
+        val coords = arrayOf(MotionEvent.PointerCoords().apply {
+            setAxisValue(MotionEvent.AXIS_X, x); setAxisValue(MotionEvent.AXIS_Y, y)
+            setAxisValue(MotionEvent.AXIS_Z, z); setAxisValue(MotionEvent.AXIS_RZ, rz)
+        })
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, props, coords, 0, 0, 1f, 1f,
+            CONTROLLER_ID, 0, InputDevice.SOURCE_JOYSTICK, 0)
+        // Robolectric keeps an event's device apart from its id: hand it over as a device does.
+        shadowOf(event).setDevice(InputDevice.getDevice(CONTROLLER_ID))
+        activity.onGenericMotionEvent(event)
+        event.recycle()
+    }
+
+    fun stop() {
+        controller.pause()
+        view.pause()
+    }
+}
