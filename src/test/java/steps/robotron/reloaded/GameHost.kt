@@ -46,8 +46,16 @@ class ShadowCapturingSurfaceView : ShadowSurfaceView() {
 
         override fun getSurface(): Surface = surface
         override fun lockCanvas(): Canvas? = lockCanvas(null)
+        /** If > 0, lockCanvas waits for the next frame slot of this length, as a device's buffer queue waits for vsync. */
+        @Volatile var vsyncMs = 0L
+        private var lastLock = 0L
         override fun lockCanvas(dirty: Rect?): Canvas? {
             if (view.width <= 0 || view.height <= 0) return null
+            if (vsyncMs > 0) {
+                val wait = lastLock + vsyncMs - System.currentTimeMillis()
+                if (wait > 0) Thread.sleep(wait)
+                lastLock = System.currentTimeMillis()
+            }
             val b = back?.takeIf { it.width == view.width && it.height == view.height }
                 ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { back = it }
             return Canvas(b)
@@ -179,5 +187,17 @@ class GameHost {
     fun stop() {
         controller.pause()
         view.pause()
+    }
+
+    /** The user leaves the app (onPause, onStop) and comes back to it (onRestart, onStart, onResume). */
+    fun leave() { controller.pause().stop() }
+    fun comeBack() { controller.restart().resume() }
+
+    /** Saves the last posted frame as a PNG; returns false if none has been posted yet. */
+    fun saveFrame(file: java.io.File): Boolean {
+        val frame = holder.latestFrame ?: return false
+        file.parentFile?.mkdirs()
+        java.io.FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return true
     }
 }

@@ -1,0 +1,143 @@
+package steps.robotron.reloaded
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.KeyEvent
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.security.Permission
+
+/**
+ * Starts the game as its host does and feeds it the input file named by -Dplay.input (see README, "Start").
+ * Run by the `play` profile only; the graphics mode (NATIVE on Linux x86_64, else LEGACY) comes from the profile.
+ * The runner is the host and nothing more: it creates the real classes, sets them going and hands them input.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowCapturingSurfaceView::class], qualifiers = "w640dp-h360dp-land-xxhdpi")
+class PlayRunner {
+    /** One line of the input file: at [ms] after the start, [name] with its [args]. */
+    class Event(val ms: Long, val name: String, val args: List<String>, val line: Int) {
+        override fun toString() = (listOf(name) + args).joinToString(" ")
+    }
+
+    /** Thrown instead of ending the JVM when the game ends its process (System.exit). */
+    class ProcessEnded(val status: Int) : SecurityException("the game ended its process with status $status")
+
+    /** Lets everything through except System.exit, which the game calls to end its process. */
+    class ExitTrap : SecurityManager() {
+        override fun checkPermission(perm: Permission) {}
+        override fun checkPermission(perm: Permission, context: Any?) {}
+        override fun checkExit(status: Int) = throw ProcessEnded(status)
+    }
+
+    private val argCounts = mapOf("down" to 3, "move" to 3, "up" to 3, "key" to 1, "sticks" to 4,
+        "controller" to 0, "pause" to 0, "resume" to 0, "ok" to 0, "shot" to 1)
+
+    fun readEvents(file: File): List<Event> = file.readLines().mapIndexedNotNull { i, raw ->
+        val words = raw.substringBefore('#').trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
+        if (words.isEmpty()) return@mapIndexedNotNull null
+        val ms = words[0].toLongOrNull()
+        val name = words.getOrNull(1)
+        require(ms != null && argCounts[name] == words.size - 2) { "${file.name}:${i + 1}: can't read \"$raw\"" }
+        Event(ms, name!!, words.drop(2), i + 1)
+    }
+
+    private lateinit var host: GameHost
+    private var t0 = 0L
+    private var toastsSeen = 0
+    private var dialogsSeen = 0
+
+    private fun say(text: String) = println("[%6d ms] %s".format(System.currentTimeMillis() - t0, text))
+
+    private fun describe(intent: Intent): String {
+        val extras = intent.extras?.let { b -> b.keySet().joinToString(", ", " {", "}") { k ->
+            val v = b.get(k); "$k=" + if (v is Intent) describe(v) else v.toString().replace("\n", "\\n") } } ?: ""
+        return listOfNotNull(intent.action, intent.dataString, intent.type, intent.component?.className).joinToString(" ") + extras
+    }
+
+    /** Prints what the game showed or started since the last look: toasts, dialogs, intents. */
+    private fun report() {
+        val app = RuntimeEnvironment.getApplication()
+        val toasts = shadowOf(app).shownToasts
+        while (toastsSeen < toasts.size) {
+            say("toast: " + ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(toasts[toastsSeen++]), "text"))
+        }
+        val dialogs = ShadowDialog.getShownDialogs()
+        while (dialogsSeen < dialogs.size) {
+            val d = dialogs[dialogsSeen++]
+            say("dialog: " + if (d is AlertDialog) shadowOf(d).let { "${it.title} / ${it.message}" } else d.toString())
+        }
+        while (true) say("intent: " + describe(shadowOf(app).nextStartedActivity ?: break))
+    }
+
+    /** Runs the host (main looper, reports) in real time until [ms] after the start. */
+    private fun runUntil(ms: Long) {
+        do { host.pump(10); report() } while (System.currentTimeMillis() - t0 < ms)
+    }
+
+    private fun feed(e: Event) {
+        val a = e.args
+        when (e.name) {
+            "down", "move", "up" -> host.touch(e.name, a[0].toInt(), a[1].toFloat(), a[2].toFloat())
+            "key" -> host.gamepadKey(KeyEvent.keyCodeFromString(if (a[0].startsWith("KEYCODE_")) a[0] else "KEYCODE_" + a[0])
+                .also { require(it != KeyEvent.KEYCODE_UNKNOWN) { "line ${e.line}: unknown key ${a[0]}" } })
+            "sticks" -> host.sticks(a[0].toFloat(), a[1].toFloat(), a[2].toFloat(), a[3].toFloat())
+            "controller" -> host.connectController()
+            "pause" -> host.leave()
+            "resume" -> host.comeBack()
+            "ok" -> (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick() ?: say("no dialog to press OK on")
+            "shot" -> File("target/play/${a[0]}.png").let {
+                say(if (host.saveFrame(it)) "saved ${it.path} (${host.view.width}x${host.view.height}, frame ${host.holder.postedFrames})" else "no frame yet for ${it.path}")
+            }
+        }
+    }
+
+    @Test
+    fun play() {
+        val input = File(System.getProperty("play.input") ?: error("name the input file: -Dplay.input=FILE"))
+        val events = readEvents(input).sortedBy { it.ms }
+        ShadowLog.stream = System.out
+        println("[play] ${input.path}: ${events.size} events; graphics ${System.getProperty("robolectric.graphicsMode") ?: "LEGACY"}")
+        val statistics = StatisticsServer(8765)
+        val trap = ExitTrap()
+        System.setSecurityManager(trap)
+        try {
+            // The game opens its sound files without closing them; the garbage collector's reports of each
+            // ("A resource failed to call close") would bury the game's log, so they are not shown.
+            dalvik.system.CloseGuard.setReporter { _, _ -> }
+            host = GameHost()
+            host.holder.vsyncMs = 16  // a 60 Hz display: the game draws as often as its frames are shown
+            t0 = System.currentTimeMillis()
+            val dm = host.activity.resources.displayMetrics
+            say("RobotronActivity started: display ${dm.widthPixels}x${dm.heightPixels} px, density ${dm.density}")
+            for (e in events) {
+                runUntil(e.ms)
+                say("> $e")
+                feed(e)
+                report()
+            }
+            say("end of input: pausing the activity")
+            host.stop()
+            report()
+        } catch (ended: ProcessEnded) {
+            report()
+            say("the game ended its process (exit status ${ended.status})")
+        } finally {
+            if (System.getSecurityManager() === trap) System.setSecurityManager(null)
+            statistics.stop()
+            System.out.flush()
+        }
+    }
+}
