@@ -34,29 +34,36 @@ class PlayRunner {
     /** Thrown instead of ending the JVM when the game ends its process (System.exit). */
     class ProcessEnded(val status: Int) : SecurityException("the game ended its process with status $status")
 
-    /** Lets everything through except System.exit, which the game calls to end its process. */
+    /** Lets everything through except System.exit, which the game calls to end its process: that is noted and refused. */
     class ExitTrap : SecurityManager() {
+        @Volatile var status: Int? = null
         override fun checkPermission(perm: Permission) {}
         override fun checkPermission(perm: Permission, context: Any?) {}
-        override fun checkExit(status: Int) = throw ProcessEnded(status)
+        override fun checkExit(status: Int) { this.status = status; throw ProcessEnded(status) }
     }
 
-    private val argCounts = mapOf("down" to 3, "move" to 3, "up" to 3, "key" to 1, "sticks" to 4,
-        "controller" to 0, "pause" to 0, "resume" to 0, "ok" to 0, "shot" to 1)
+    /** Each event's arguments: i = integer, f = number, k = key name, s = any word. */
+    private val argTypes = mapOf("down" to "iff", "move" to "iff", "up" to "iff", "key" to "k", "sticks" to "ffff",
+        "controller" to "", "pause" to "", "resume" to "", "ok" to "", "shot" to "s")
+
+    private fun keyCode(name: String) = KeyEvent.keyCodeFromString(if (name.startsWith("KEYCODE_")) name else "KEYCODE_$name")
 
     fun readEvents(file: File): List<Event> = file.readLines().mapIndexedNotNull { i, raw ->
         val words = raw.substringBefore('#').trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
         if (words.isEmpty()) return@mapIndexedNotNull null
-        val ms = words[0].toLongOrNull()
-        val name = words.getOrNull(1)
-        require(ms != null && argCounts[name] == words.size - 2) { "${file.name}:${i + 1}: can't read \"$raw\"" }
-        Event(ms, name!!, words.drop(2), i + 1)
+        val types = argTypes[words.getOrNull(1)]
+        val args = words.drop(2)
+        require(words[0].toLongOrNull() != null && types != null && types.length == args.size && args.indices.all { j ->
+            when (types[j]) { 'i' -> args[j].toIntOrNull() != null; 'f' -> args[j].toFloatOrNull() != null
+                'k' -> keyCode(args[j]) != KeyEvent.KEYCODE_UNKNOWN; else -> true } }) { "${file.name}:${i + 1}: can't read \"$raw\"" }
+        Event(words[0].toLong(), words[1], args, i + 1)
     }
 
     private lateinit var host: GameHost
     private var t0 = 0L
     private var toastsSeen = 0
     private var dialogsSeen = 0
+    private val trap = ExitTrap()
 
     private fun say(text: String) = println("[%6d ms] %s".format(System.currentTimeMillis() - t0, text))
 
@@ -83,15 +90,18 @@ class PlayRunner {
 
     /** Runs the host (main looper, reports) in real time until [ms] after the start. */
     private fun runUntil(ms: Long) {
-        do { host.pump(10); report() } while (System.currentTimeMillis() - t0 < ms)
+        do {
+            host.pump(10)
+            report()
+            trap.status?.let { throw ProcessEnded(it) }  // in case another thread ended the process
+        } while (System.currentTimeMillis() - t0 < ms)
     }
 
     private fun feed(e: Event) {
         val a = e.args
         when (e.name) {
             "down", "move", "up" -> host.touch(e.name, a[0].toInt(), a[1].toFloat(), a[2].toFloat())
-            "key" -> host.gamepadKey(KeyEvent.keyCodeFromString(if (a[0].startsWith("KEYCODE_")) a[0] else "KEYCODE_" + a[0])
-                .also { require(it != KeyEvent.KEYCODE_UNKNOWN) { "line ${e.line}: unknown key ${a[0]}" } })
+            "key" -> host.gamepadKey(keyCode(a[0]))
             "sticks" -> host.sticks(a[0].toFloat(), a[1].toFloat(), a[2].toFloat(), a[3].toFloat())
             "controller" -> host.connectController()
             "pause" -> host.leave()
@@ -106,12 +116,11 @@ class PlayRunner {
 
     @Test
     fun play() {
-        val input = File(System.getProperty("play.input") ?: error("name the input file: -Dplay.input=FILE"))
+        val input = File(System.getProperty("play.input").takeUnless { it.isNullOrBlank() } ?: error("name the input file: -Dplay.input=FILE"))
         val events = readEvents(input).sortedBy { it.ms }
         ShadowLog.stream = System.out
         println("[play] ${input.path}: ${events.size} events; graphics ${System.getProperty("robolectric.graphicsMode") ?: "LEGACY"}")
         val statistics = StatisticsServer(8765)
-        val trap = ExitTrap()
         System.setSecurityManager(trap)
         try {
             // The game opens its sound files without closing them; the garbage collector's reports of each
@@ -131,9 +140,10 @@ class PlayRunner {
             say("end of input: pausing the activity")
             host.stop()
             report()
-        } catch (ended: ProcessEnded) {
+        } catch (t: Throwable) {
+            val status = trap.status ?: throw t  // the game's System.exit, perhaps wrapped by the looper
             report()
-            say("the game ended its process (exit status ${ended.status})")
+            say("the game ended its process (exit status $status)")
         } finally {
             if (System.getSecurityManager() === trap) System.setSecurityManager(null)
             statistics.stop()
