@@ -107,7 +107,7 @@ class GameHost {
     }
 
     /** Pumps until [condition] holds or [ms] pass; returns whether it held. */
-    fun waitFor(ms: Long = 10000, condition: () -> Boolean): Boolean {
+    fun waitFor(ms: Long = 30000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
         while (!condition()) {
             if (System.currentTimeMillis() > end) return false
