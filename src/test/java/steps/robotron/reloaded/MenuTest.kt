@@ -1,0 +1,239 @@
+package steps.robotron.reloaded
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowPaint
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowProcess
+import com.google.android.gms.games.PlayGames
+import java.security.Permission
+
+/**
+ * Text bounds as a device's font gives them (about 0.3 em per character): Robolectric's legacy graphics
+ * leave them empty, which makes every text link of the menu zero-sized.
+ */
+@Implements(Paint::class)
+class ShadowTextBoundsPaint : ShadowPaint() {
+    @RealObject lateinit var paint: Paint
+
+    @Implementation
+    fun getTextBounds(text: String, start: Int, end: Int, bounds: Rect) {
+        val size = paint.textSize
+        bounds.set(0, (-0.75f * size).toInt(), ((end - start) * 0.3f * size).toInt(), (0.25f * size).toInt())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowCapturingSurfaceView::class, ShadowTextBoundsPaint::class], qualifiers = "w640dp-h360dp-land-xhdpi")
+class MenuTest {
+    private fun RobotronView.field(name: String) =
+        RobotronView::class.java.getDeclaredField(name).apply { isAccessible = true }
+    private fun RobotronView.read(name: String): Any? = field(name).get(this)
+    private fun RobotronView.write(name: String, value: Any) = field(name).set(this, value)
+
+    private fun GameHost.prefs() = activity.getSharedPreferences("Robotron Reload", Context.MODE_PRIVATE)
+
+    /** The touch area draw() last computed for [name], once the menu has been drawn. */
+    private fun GameHost.rect(name: String): RectF {
+        var r = RectF()
+        assertTrue("$name ${holder.postedFrames} ${(view.read("gameThread") as Thread).isAlive} ${view.read("playing")}", waitFor(20000) {
+            r = when (val v = view.read(name)) { is Rect -> RectF(v); else -> RectF(v as RectF) }
+            r.width() > 0 && r.height() > 0
+        })
+        return r
+    }
+
+    private fun GameHost.tapRect(name: String) = rect(name).let { tap(it.centerX(), it.centerY()) }
+
+    /** Taps a menu button once the menu takes button taps. */
+    private fun GameHost.tapButton(item: () -> GooglePlayItem) {
+        assertTrue("${runCatching { item() }} ${System.currentTimeMillis() - RobotronView.timeLevelStart} ${holder.postedFrames} ${(view.read("gameThread") as Thread).isAlive} ${view.read("playing")}", waitFor(20000) { runCatching { item() }.isSuccess && System.currentTimeMillis() > RobotronView.timeLevelStart })
+        val b = GooglePlayItem.bitmaps[0]
+        tap(item().posLeft + b.width / 2f, item().posTop + b.height / 2f)
+    }
+
+    private fun GameHost.startGame() {
+        RobotronActivity.trainingCompleted = true
+        tapRect("rectStartLink")
+        assertTrue(waitFor(20000) { RobotronView.levelNumber == 1 && !view.intro })
+    }
+
+    @Test
+    fun gameModeChoiceIsSavedAndFollowedAfterRestart() {
+        var host = GameHost()
+        host.tapRect("rectOptionsMixMode")
+        assertEquals(2, host.prefs().getInt("options_mode", -1))
+        host.tapRect("rectOptionsPlayGround")
+        assertEquals(1, host.prefs().getInt("options_mode", -1))
+        host.stop()
+
+        host = GameHost()
+        RobotronActivity.isSignedInGamesSDK = true
+        host.tapButton { host.view.googlePlayItemLeaderBoard }
+        host.pump(100)
+        val board = shadowOf(host.activity).nextStartedActivityForResult
+        assertEquals(host.activity.getString(R.string.leaderboard_id_playground), board.intent.getStringExtra("leaderboardId"))
+        host.stop()
+    }
+
+    @Test
+    fun leaderboardButtonSignsInThenOpensTheModesBoard() {
+        val host = GameHost()
+        host.tapButton { host.view.googlePlayItemLeaderBoard }
+        assertTrue(host.waitFor { RobotronActivity.isSignedInGamesSDK })
+        assertNull(shadowOf(host.activity).nextStartedActivityForResult)
+        host.tapButton { host.view.googlePlayItemLeaderBoard }
+        host.pump(100)
+        val board = shadowOf(host.activity).nextStartedActivityForResult
+        assertEquals(9004, board.requestCode)
+        assertEquals(host.activity.getString(R.string.leaderboard_id_arena_of_death), board.intent.getStringExtra("leaderboardId"))
+        host.stop()
+    }
+
+    @Test
+    fun shareButtonOpensAChooserWithTheStoreLink() {
+        val host = GameHost()
+        host.tapButton { host.view.googlePlayItemShareButton }
+        val chooser = shadowOf(host.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(
+            "https://play.google.com/store/apps/details?id=steps.robotron.reloaded"))
+        host.stop()
+    }
+
+    @Test
+    fun storeLinksOpenTheStoreOrTheWebPage() {
+        val host = GameHost()
+        val app = if (host.view.read("typLinkPlaystore") == 0) "steps.game.timepilot" else "steps.game.labyrinth"
+        host.tapRect("positionLinkPlaystore")
+        assertEquals(Uri.parse("market://details?id=$app"), shadowOf(host.activity).nextStartedActivity.data)
+
+        // The rate line of the game-over screen, on a device with a browser but no store app.
+        val web = "https://play.google.com/store/apps/details?id=steps.robotron.reloaded"
+        shadowOf(host.activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(web)),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        shadowOf(host.activity.application).checkActivities(true)
+        host.startGame()
+        host.view.write("timeGameOver", System.currentTimeMillis())
+        host.tapRect("positionLinkSupport")
+        assertEquals(Uri.parse(web), shadowOf(host.activity).nextStartedActivity.data)
+        host.stop()
+    }
+
+    @Test
+    fun rapidRightTapsOpenTheHintAndTheGameWaitsForOk() {
+        val host = GameHost()
+        host.startGame()
+        repeat(6) { host.tap(host.view.width * 0.75f, host.view.height * 0.5f) }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(host.activity.getString(R.string.click_message_title), shadowOf(dialog).title)
+        assertEquals(true, host.view.read("isAlertDialogActive"))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.pump(100)
+        assertFalse(dialog.isShowing)
+        assertEquals(false, host.view.read("isAlertDialogActive"))
+        host.stop()
+    }
+
+    @Test
+    fun tapPatternUnlocksDebugModeWhichPicksTheStartLevel() {
+        val host = GameHost()
+        host.rect("rectStartLink")
+        val left = host.view.width * 0.1f
+        val right = host.view.width * 0.6f
+        val y = host.view.height * 0.3f
+        fun slowTap(x: Float) { host.tap(x, y); host.pump(550) }
+        repeat(6) { slowTap(left); slowTap(right) }
+        assertEquals(1, host.view.debugMode)
+        assertEquals(1, host.prefs().getInt("imd", 0))
+        repeat(3) { slowTap(left) }
+        assertEquals(3, RobotronView.levelNumber)
+        slowTap(right)
+        assertEquals(2, RobotronView.levelNumber)
+        host.tapRect("rectStartLink")
+        assertTrue(host.waitFor(20000) { !host.view.intro })
+        assertEquals(2, RobotronView.levelNumber)
+        host.stop()
+    }
+
+    @Test
+    fun pauseStopsThreadAndMusicAndResumeGoesOn() {
+        val host = GameHost()
+        assertTrue("${host.holder.postedFrames} ${(host.view.read("gameThread") as Thread).isAlive} ${host.view.read("playing")}", host.waitFor { host.holder.postedFrames > 3 && host.view.mpWin.isPlaying })
+        host.controller.pause()
+        assertFalse((host.view.read("gameThread") as Thread).isAlive)
+        assertFalse(host.view.mpWin.isPlaying)
+        val frames = host.holder.postedFrames
+        host.pump(300)
+        assertEquals(frames, host.holder.postedFrames)
+        host.controller.resume()
+        assertTrue(host.waitFor { host.holder.postedFrames > frames + 3 && host.view.mpWin.isPlaying })
+        host.stop()
+    }
+
+    @Test
+    fun highscoreIsSavedPerModeAndOnlyWhenBeaten() {
+        PlayGames.bestScores.clear()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Robotron Reload", Context.MODE_PRIVATE).edit()
+            .putInt("options_mode", 1).putInt("levelHighscorePlayground", 500).commit()
+        val host = GameHost()
+        val board = host.activity.getString(R.string.leaderboard_id_playground)
+        assertTrue(host.waitFor { host.holder.postedFrames > 3 })
+        host.view.write("score", 300)
+        host.controller.pause()
+        assertEquals(500, host.prefs().getInt("levelHighscorePlayground", 0))
+        assertEquals(300L, PlayGames.bestScores[board])
+        host.controller.resume()
+        host.view.write("score", 800)
+        host.controller.pause()
+        assertEquals(800, host.prefs().getInt("levelHighscorePlayground", 0))
+        assertEquals(800L, PlayGames.bestScores[board])
+        assertFalse(host.prefs().contains("levelHighscoreArenaOfDeath"))
+        host.controller.resume()
+        host.stop()
+    }
+
+    @Test
+    fun endStopsTheGameAndEndsTheProcess() {
+        val host = GameHost()
+        val end = host.rect("rectEndLink")
+        val previous = System.getSecurityManager()
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(code: Int) { status = code; throw SecurityException("exit $code") }
+        })
+        try {
+            assertThrows(SecurityException::class.java) { host.tap(end.centerX(), end.centerY()) }
+        } finally {
+            System.setSecurityManager(previous)
+        }
+        assertEquals(-1, status)
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
+        assertFalse((host.view.read("gameThread") as Thread).isAlive)
+        host.stop()
+    }
+}
