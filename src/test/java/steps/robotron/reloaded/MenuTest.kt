@@ -126,8 +126,9 @@ class MenuTest {
     @Test
     fun storeLinksOpenTheStoreOrTheWebPage() {
         val host = GameHost()
+        val promo = host.rect("positionLinkPlaystore")
         val app = if (host.view.read("typLinkPlaystore") == 0) "steps.game.timepilot" else "steps.game.labyrinth"
-        host.tapRect("positionLinkPlaystore")
+        host.tap(promo.centerX(), promo.centerY())
         assertEquals(Uri.parse("market://details?id=$app"), shadowOf(host.activity).nextStartedActivity.data)
 
         // The rate line of the game-over screen, on a device with a browser but no store app.
@@ -182,7 +183,10 @@ class MenuTest {
     @Test
     fun pauseStopsThreadAndMusicAndResumeGoesOn() {
         val host = GameHost()
-        assertTrue("${host.holder.postedFrames} ${(host.view.read("gameThread") as Thread).isAlive} ${host.view.read("playing")}", host.waitFor { host.holder.postedFrames > 3 && host.view.mpWin.isPlaying })
+        // Left right after the launch, before the intro (and its music) was built.
+        host.controller.pause()
+        host.controller.resume()
+        assertTrue(host.waitFor { host.holder.postedFrames > 3 && host.view.mpWin.isPlaying })
         host.controller.pause()
         assertFalse((host.view.read("gameThread") as Thread).isAlive)
         assertFalse(host.view.mpWin.isPlaying)
