@@ -9,7 +9,6 @@ import android.graphics.RectF
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -56,7 +55,7 @@ class MenuTest {
     /** The touch area draw() last computed for [name], once the menu has been drawn. */
     private fun GameHost.rect(name: String): RectF {
         var r = RectF()
-        assertTrue("$name ${holder.postedFrames} ${(view.read("gameThread") as Thread).isAlive} ${view.read("playing")}", waitFor(20000) {
+        assertTrue(name, waitFor(20000) {
             r = when (val v = view.read(name)) { is Rect -> RectF(v); else -> RectF(v as RectF) }
             r.width() > 0 && r.height() > 0
         })
@@ -67,11 +66,12 @@ class MenuTest {
 
     /** Taps a menu button once the menu takes button taps. */
     private fun GameHost.tapButton(item: () -> GooglePlayItem) {
-        assertTrue("${runCatching { item() }} ${System.currentTimeMillis() - RobotronView.timeLevelStart} ${holder.postedFrames} ${(view.read("gameThread") as Thread).isAlive} ${view.read("playing")}", waitFor(20000) { runCatching { item() }.isSuccess && System.currentTimeMillis() > RobotronView.timeLevelStart })
+        assertTrue(waitFor(20000) { runCatching { item() }.isSuccess && System.currentTimeMillis() > RobotronView.timeLevelStart })
         val b = GooglePlayItem.bitmaps[0]
         tap(item().posLeft + b.width / 2f, item().posTop + b.height / 2f)
     }
 
+    /** START as a returning player (whose first game is not the training). */
     private fun GameHost.startGame() {
         RobotronActivity.trainingCompleted = true
         tapRect("rectStartLink")
@@ -88,6 +88,7 @@ class MenuTest {
         host.stop()
 
         host = GameHost()
+        host.pump(100)
         RobotronActivity.isSignedInGamesSDK = true
         host.tapButton { host.view.googlePlayItemLeaderBoard }
         host.pump(100)
@@ -137,6 +138,7 @@ class MenuTest {
             android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
         shadowOf(host.activity.application).checkActivities(true)
         host.startGame()
+        // What the game sets when the last life is lost: the game-over screen with its rate line.
         host.view.write("timeGameOver", System.currentTimeMillis())
         host.tapRect("positionLinkSupport")
         assertEquals(Uri.parse(web), shadowOf(host.activity).nextStartedActivity.data)
@@ -147,6 +149,7 @@ class MenuTest {
     fun rapidRightTapsOpenTheHintAndTheGameWaitsForOk() {
         val host = GameHost()
         host.startGame()
+        // The game keeps the last five taps after the one before them: a sixth tap completes the count.
         repeat(6) { host.tap(host.view.width * 0.75f, host.view.height * 0.5f) }
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertTrue(dialog.isShowing)
@@ -236,6 +239,7 @@ class MenuTest {
             System.setSecurityManager(previous)
         }
         assertEquals(-1, status)
+        // Robolectric records Process.killProcess instead of killing the JVM.
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
         assertFalse((host.view.read("gameThread") as Thread).isAlive)
         host.stop()
