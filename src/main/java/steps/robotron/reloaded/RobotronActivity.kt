@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
+import android.net.Uri
 import android.graphics.Point
 import android.os.Bundle
 import android.telephony.TelephonyManager
@@ -97,7 +98,7 @@ class RobotronActivity : Activity() {
                 getString(R.string.php_url) + "insert.php?insert_statistics" +
                         "&userid=" + userID +
                         "&program=" + program +
-                        "&key=" + key +
+                        "&key=" + Uri.encode(key) +
                         "&level=" + level +
                         "&countrycode=" + countrycode +
                         "&customdata=" + customdata +
