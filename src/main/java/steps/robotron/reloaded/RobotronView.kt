@@ -6959,6 +6959,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             levelWave = 1
             if (debugMode > 0) lives = 3 else lives = livesStart  // in debug mode always start with 3 lives
             score = 0
+            scoreNextExtraLive = scoreExtraLive
             if(RobotronActivity.trainingCompleted==false) {
                 isTraining = true
                 stepTraining = 0
