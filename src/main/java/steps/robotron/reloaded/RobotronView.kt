@@ -6922,7 +6922,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     fun pause() {
         playing = false
         try {
-            mpWin.stop()
+            if (::mpWin.isInitialized) mpWin.stop()
             // playing is cleared first so the game loop can leave its run method; join then blocks
             // until that thread has ended, and highscores are saved only afterwards.
             gameThread.join() // Wait until it is finished
