@@ -229,23 +229,26 @@ private fun GameHost.standLeftOf(target: Invader) {
 }
 
 /**
- * Training: walks onto the next girl or weapon box, else stands clear of the others left of an
- * enemy, with the held right finger aiming to the right.
+ * Training: walks onto the next girl or weapon box, else stands clear of the others a few steps
+ * beside an enemy (left of it, or right where the wall leaves no room) and aims the held right
+ * finger at it, turning to another enemy every 2 s.
  */
 private fun GameHost.doTrainingTask() {
     val awake = invaders().filter { !it.isSleeping && !it.isDead }
     val player = view.field<Player>("player")
     val pickUp = awake.firstOrNull { it.typ == 2 || it.typ == 23 }
     if (pickUp != null) return player.setPosition(pickUp.position.left, pickUp.position.top)
-    val enemies = awake.filter { it.typ !in notEnemies }
     val (w, h) = player.position.width() to player.position.height()
-    val enemy = enemies.firstOrNull { e ->
-        val spot = RectF(e.position.left - 5 * w, e.position.centerY() - 1.5f * h, e.position.left - 2 * w, e.position.centerY() + 1.5f * h)
-        awake.none { RectF.intersects(it.position, spot) }
-    } ?: enemies.firstOrNull() ?: return
-    standLeftOf(enemy)
+    val spots = awake.filter { it.typ !in notEnemies }.map { e ->
+        val fromLeft = e.position.left - 5 * w > RobotronView.rectRahmenScrollview.left
+        val x = if (fromLeft) e.position.left - 5 * w else e.position.right + 2 * w
+        Triple(e, fromLeft, RectF(x, e.position.centerY() - 1.5f * h, x + 3 * w, e.position.centerY() + 1.5f * h))
+    }
+    val clear = spots.filter { (_, _, spot) -> awake.none { RectF.intersects(it.position, spot) } }.ifEmpty { spots }.ifEmpty { return }
+    val (enemy, fromLeft, spot) = clear[(System.currentTimeMillis() / 2000 % clear.size).toInt()]
+    player.setPosition(spot.left + w, enemy.position.centerY() - h / 2)
     val right = view.field<Point>("posRightJoystick")
-    touch("move", 1, right.x + 60f, right.y.toFloat())
+    touch("move", 1, right.x + if (fromLeft) 60f else -60f, right.y.toFloat())
 }
 
 private fun GameHost.killAll() = invaders().filter { !it.isSleeping && it.typ !in notEnemies }.forEach { it.onKilled(false) }
