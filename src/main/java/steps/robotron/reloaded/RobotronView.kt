@@ -6934,6 +6934,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     }
 
     fun resume() {
+        playing = true
         try {
             // A Thread can be started only once; start() on a thread that has already run throws,
             // so a fresh thread is created for this view as the Runnable.
@@ -6942,7 +6943,6 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             gameThread = Thread(this)
             gameThread.start()
         }
-        playing = true
 
         prepareLevel()
     }
