@@ -3,6 +3,7 @@ package steps.robotron.reloaded
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.RectF
@@ -22,7 +23,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCanvas
 import org.robolectric.shadows.ShadowLegacyBitmap
 import org.robolectric.shadows.ShadowPaint
-import android.graphics.Paint
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowCapturingSurfaceView::class, ShadowMeasuringPaint::class, ShadowUndescribedBitmap::class], qualifiers = "w960dp-h540dp-land-mdpi")
@@ -118,7 +118,7 @@ class GameplayTest {
         val watch = { seen += host.texts(); val now = host.view.field<Int>("lives"); lifeAdded = lifeAdded || now > lives; lives = now }
         assertTrue(host.waitFor(20000) { host.standLeftOf(target); watch(); target.isDead })
         host.touch("up", 1, right.x + 60f, right.y.toFloat())
-        assertTrue("$seen $lifeAdded", host.waitFor { watch(); lifeAdded && seen.containsAll(listOf("${target.pointsPerKill}", "Extra Life")) })
+        assertTrue(host.waitFor { watch(); lifeAdded && seen.containsAll(listOf("${target.pointsPerKill}", "Extra Life")) })
         assertTrue(host.view.field<Int>("score") >= 1490 + target.pointsPerKill)
 
         // Every enemy down: the next level; after the last level, level 1 of the next wave.
@@ -139,7 +139,7 @@ class GameplayTest {
         assertTrue(host.waitFor(15000) { host.touchAnEnemy(); host.view.field<Int>("lives") == -1 })
         assertTrue(host.sees("Game Over"))
         val gameOver = System.currentTimeMillis()
-        val score = host.view.field<Int>("score") // 1234 and what the robots' deaths may have added
+        val score = host.view.field<Int>("score") // 1234 plus any points the game added meanwhile
         assertTrue(score >= 1234)
         val prefs = host.activity.getSharedPreferences("Robotron Reload", Context.MODE_PRIVATE)
         assertEquals(score, prefs.getInt("levelHighscoreArenaOfDeath", 0))
