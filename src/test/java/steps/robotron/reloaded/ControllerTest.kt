@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowCapturingSurfaceView::class], qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(shadows = [ShadowCapturingSurfaceView::class, ShadowUndescribedBitmap::class], qualifiers = "w960dp-h540dp-land-mdpi")
 class ControllerTest {
     @Test
     fun controllerIsFoundAndStartsTheGame() {

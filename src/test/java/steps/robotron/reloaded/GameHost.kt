@@ -2,6 +2,7 @@ package steps.robotron.reloaded
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
@@ -20,7 +21,9 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.InputDeviceBuilder
+import org.robolectric.shadows.ShadowLegacyBitmap
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPaint
 import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.util.DataSource
 
@@ -46,16 +49,14 @@ class ShadowCapturingSurfaceView : ShadowSurfaceView() {
 
         override fun getSurface(): Surface = surface
         override fun lockCanvas(): Canvas? = lockCanvas(null)
-        /** If > 0, lockCanvas waits for the next frame slot of this length, as a device's buffer queue waits for vsync. */
-        @Volatile var vsyncMs = 0L
+        /** lockCanvas waits for the next frame slot of this length, as a device's buffer queue waits for a 60 Hz vsync. */
+        private val vsyncMs = 16L
         private var lastLock = 0L
         override fun lockCanvas(dirty: Rect?): Canvas? {
             if (view.width <= 0 || view.height <= 0) return null
-            if (vsyncMs > 0) {
-                val wait = lastLock + vsyncMs - System.currentTimeMillis()
-                if (wait > 0) Thread.sleep(wait)
-                lastLock = System.currentTimeMillis()
-            }
+            val wait = lastLock + vsyncMs - System.currentTimeMillis()
+            if (wait > 0) Thread.sleep(wait)
+            lastLock = System.currentTimeMillis()
             val b = back?.takeIf { it.width == view.width && it.height == view.height }
                 ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { back = it }
             return Canvas(b)
@@ -201,3 +202,30 @@ class GameHost {
         return true
     }
 }
+
+/**
+ * Legacy graphics leave Paint.getTextBounds empty, so draw() would lay the menu links out as empty
+ * rects no tap can hit. A device measures text: here about 0.3 em wide per character.
+ */
+@Implements(Paint::class)
+class ShadowMeasuringPaint : ShadowPaint() {
+    @RealObject lateinit var realPaint: Paint
+
+    @Implementation
+    fun getTextBounds(text: String, start: Int, end: Int, bounds: Rect) =
+        bounds.set(0, -(realPaint.textSize * 0.7f).toInt(), ((end - start) * realPaint.textSize * 0.3f).toInt(), 0)
+}
+
+/**
+ * Legacy graphics describe every draw in the target bitmap's text; the host's reused back buffer
+ * would grow that text without end, until one frame takes seconds. Nothing here reads it.
+ */
+@Implements(Bitmap::class)
+class ShadowUndescribedBitmap : ShadowLegacyBitmap() {
+    override fun appendDescription(s: String) {}
+}
+
+/** Reads or writes a private field of the game, where no entry point shows or sets it. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
+fun Any.setField(name: String, value: Any) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)

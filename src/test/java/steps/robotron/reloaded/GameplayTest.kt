@@ -3,7 +3,6 @@ package steps.robotron.reloaded
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.RectF
@@ -16,13 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCanvas
-import org.robolectric.shadows.ShadowLegacyBitmap
-import org.robolectric.shadows.ShadowPaint
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowCapturingSurfaceView::class, ShadowMeasuringPaint::class, ShadowUndescribedBitmap::class], qualifiers = "w960dp-h540dp-land-mdpi")
@@ -173,33 +167,8 @@ class GameplayTest {
     }
 }
 
-/**
- * Legacy graphics leave Paint.getTextBounds empty, so draw() would lay the menu links out as empty
- * rects no tap can hit. A device measures text: here about half an em wide per character.
- */
-@Implements(Paint::class)
-class ShadowMeasuringPaint : ShadowPaint() {
-    @RealObject lateinit var realPaint: Paint
-
-    @Implementation
-    fun getTextBounds(text: String, start: Int, end: Int, bounds: Rect) =
-        bounds.set(0, -(realPaint.textSize * 0.7f).toInt(), ((end - start) * realPaint.textSize / 2).toInt(), 0)
-}
-
-/**
- * Legacy graphics describe every draw in the target bitmap's text; the host's reused back buffer
- * would grow that text without end, until one frame takes seconds. Nothing here reads it.
- */
-@Implements(Bitmap::class)
-class ShadowUndescribedBitmap : ShadowLegacyBitmap() {
-    override fun appendDescription(s: String) {}
-}
-
 private val notEnemies = setOf(1, 2, 6, 8, 11, 18, 19, 20, 23, 26)
 
-@Suppress("UNCHECKED_CAST")
-private fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
-private fun Any.setField(name: String, value: Any) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
 
 private fun GameHost.invaders(): List<Invader> =
     try { ArrayList(view.field<ArrayList<Invader>>("invaders")) } catch (e: Exception) { emptyList() }

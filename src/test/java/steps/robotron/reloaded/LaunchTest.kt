@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowCapturingSurfaceView::class], qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(shadows = [ShadowCapturingSurfaceView::class, ShadowUndescribedBitmap::class], qualifiers = "w960dp-h540dp-land-mdpi")
 class LaunchTest {
     @Test
     fun launchSendsAppstartAndBuildsTheIntro() {

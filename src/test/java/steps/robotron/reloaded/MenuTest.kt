@@ -3,7 +3,6 @@ package steps.robotron.reloaded
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.net.Uri
@@ -18,37 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowPaint
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowProcess
 import com.google.android.gms.games.PlayGames
 import java.security.Permission
 
-/**
- * Text bounds as a device's font gives them (about 0.3 em per character): Robolectric's legacy graphics
- * leave them empty, which makes every text link of the menu zero-sized.
- */
-@Implements(Paint::class)
-class ShadowTextBoundsPaint : ShadowPaint() {
-    @RealObject lateinit var paint: Paint
-
-    @Implementation
-    fun getTextBounds(text: String, start: Int, end: Int, bounds: Rect) {
-        val size = paint.textSize
-        bounds.set(0, (-0.75f * size).toInt(), ((end - start) * 0.3f * size).toInt(), (0.25f * size).toInt())
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowCapturingSurfaceView::class, ShadowTextBoundsPaint::class], qualifiers = "w640dp-h360dp-land-xhdpi")
+@Config(shadows = [ShadowCapturingSurfaceView::class, ShadowMeasuringPaint::class, ShadowUndescribedBitmap::class], qualifiers = "w640dp-h360dp-land-xhdpi")
 class MenuTest {
-    private fun RobotronView.field(name: String) =
-        RobotronView::class.java.getDeclaredField(name).apply { isAccessible = true }
-    private fun RobotronView.read(name: String): Any? = field(name).get(this)
-    private fun RobotronView.write(name: String, value: Any) = field(name).set(this, value)
 
     private fun GameHost.prefs() = activity.getSharedPreferences("Robotron Reload", Context.MODE_PRIVATE)
 
@@ -56,7 +32,7 @@ class MenuTest {
     private fun GameHost.rect(name: String): RectF {
         var r = RectF()
         assertTrue(name, waitFor(20000) {
-            r = when (val v = view.read(name)) { is Rect -> RectF(v); else -> RectF(v as RectF) }
+            r = when (val v = view.field<Any?>(name)) { is Rect -> RectF(v); else -> RectF(v as RectF) }
             r.width() > 0 && r.height() > 0
         })
         return r
@@ -128,7 +104,7 @@ class MenuTest {
     fun storeLinksOpenTheStoreOrTheWebPage() {
         val host = GameHost()
         val promo = host.rect("positionLinkPlaystore")
-        val app = if (host.view.read("typLinkPlaystore") == 0) "steps.game.timepilot" else "steps.game.labyrinth"
+        val app = if (host.view.field<Any?>("typLinkPlaystore") == 0) "steps.game.timepilot" else "steps.game.labyrinth"
         host.tap(promo.centerX(), promo.centerY())
         assertEquals(Uri.parse("market://details?id=$app"), shadowOf(host.activity).nextStartedActivity.data)
 
@@ -139,7 +115,7 @@ class MenuTest {
         shadowOf(host.activity.application).checkActivities(true)
         host.startGame()
         // What the game sets when the last life is lost: the game-over screen with its rate line.
-        host.view.write("timeGameOver", System.currentTimeMillis())
+        host.view.setField("timeGameOver", System.currentTimeMillis())
         host.tapRect("positionLinkSupport")
         assertEquals(Uri.parse(web), shadowOf(host.activity).nextStartedActivity.data)
         host.stop()
@@ -154,11 +130,11 @@ class MenuTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals(host.activity.getString(R.string.click_message_title), shadowOf(dialog).title)
-        assertEquals(true, host.view.read("isAlertDialogActive"))
+        assertEquals(true, host.view.field<Any?>("isAlertDialogActive"))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         host.pump(100)
         assertFalse(dialog.isShowing)
-        assertEquals(false, host.view.read("isAlertDialogActive"))
+        assertEquals(false, host.view.field<Any?>("isAlertDialogActive"))
         host.stop()
     }
 
@@ -191,7 +167,7 @@ class MenuTest {
         host.controller.resume()
         assertTrue(host.waitFor { host.holder.postedFrames > 3 && host.view.mpWin.isPlaying })
         host.controller.pause()
-        assertFalse((host.view.read("gameThread") as Thread).isAlive)
+        assertFalse((host.view.field<Any?>("gameThread") as Thread).isAlive)
         assertFalse(host.view.mpWin.isPlaying)
         val frames = host.holder.postedFrames
         host.pump(300)
@@ -209,12 +185,12 @@ class MenuTest {
         val host = GameHost()
         val board = host.activity.getString(R.string.leaderboard_id_playground)
         assertTrue(host.waitFor { host.holder.postedFrames > 3 })
-        host.view.write("score", 300)
+        host.view.setField("score", 300)
         host.controller.pause()
         assertEquals(500, host.prefs().getInt("levelHighscorePlayground", 0))
         assertEquals(300L, PlayGames.bestScores[board])
         host.controller.resume()
-        host.view.write("score", 800)
+        host.view.setField("score", 800)
         host.controller.pause()
         assertEquals(800, host.prefs().getInt("levelHighscorePlayground", 0))
         assertEquals(800L, PlayGames.bestScores[board])
@@ -241,7 +217,7 @@ class MenuTest {
         assertEquals(-1, status)
         // Robolectric records Process.killProcess instead of killing the JVM.
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
-        assertFalse((host.view.read("gameThread") as Thread).isAlive)
+        assertFalse((host.view.field<Any?>("gameThread") as Thread).isAlive)
         host.stop()
     }
 }

@@ -127,7 +127,6 @@ class PlayRunner {
             // ("A resource failed to call close") would bury the game's log, so they are not shown.
             dalvik.system.CloseGuard.setReporter { _, _ -> }
             host = GameHost()
-            host.holder.vsyncMs = 16  // a 60 Hz display: the game draws as often as its frames are shown
             t0 = System.currentTimeMillis()
             val dm = host.activity.resources.displayMetrics
             say("RobotronActivity started: display ${dm.widthPixels}x${dm.heightPixels} px, density ${dm.density}")
