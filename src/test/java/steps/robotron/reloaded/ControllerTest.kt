@@ -24,6 +24,8 @@ class ControllerTest {
         host.gamepadKey(KeyEvent.KEYCODE_BUTTON_A)
         assertTrue(host.waitFor { RobotronView.levelNumber == 1 })
         host.sticks(1f, 0f, 0f, 1f)
+        assertTrue(host.view.field<Player>("player").xMoving > 0f)
+        assertTrue(host.view.field<Boolean>("currentShooting"))
         host.stop()
     }
 }
