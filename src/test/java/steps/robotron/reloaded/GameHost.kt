@@ -92,6 +92,9 @@ class GameHost {
         RobotronActivity.isMyDevice = false
         RobotronActivity.trainingCompleted = false
         com.google.android.gms.games.PlayGames.signedIn = false
+        // The game opens its sound files without closing them; the garbage collector's reports of each
+        // ("A resource failed to call close") would bury the game's log, so they are not shown.
+        dalvik.system.CloseGuard.setReporter { _, _ -> }
         // MediaPlayer.create needs the media's info, which a device reads from the file.
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
         controller = Robolectric.buildActivity(RobotronActivity::class.java).setup()

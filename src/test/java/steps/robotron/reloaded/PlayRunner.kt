@@ -123,9 +123,6 @@ class PlayRunner {
         val statistics = StatisticsServer(8765)
         System.setSecurityManager(trap)
         try {
-            // The game opens its sound files without closing them; the garbage collector's reports of each
-            // ("A resource failed to call close") would bury the game's log, so they are not shown.
-            dalvik.system.CloseGuard.setReporter { _, _ -> }
             host = GameHost()
             t0 = System.currentTimeMillis()
             val dm = host.activity.resources.displayMetrics
