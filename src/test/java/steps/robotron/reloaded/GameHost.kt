@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.hardware.input.InputManager
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLegacyBitmap
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPaint
 import org.robolectric.shadows.ShadowSurfaceView
+import java.security.Permission
 import org.robolectric.shadows.util.DataSource
 
 /**
@@ -188,6 +190,19 @@ class GameHost {
         event.recycle()
     }
 
+    /** The touch area draw() last computed for the link [name], once the menu has been drawn. */
+    fun rect(name: String): RectF {
+        var r = RectF()
+        check(waitFor(20000) {
+            r = when (val v = view.field<Any?>(name)) { is Rect -> RectF(v); else -> RectF(v as RectF) }
+            r.width() > 0 && r.height() > 0
+        }) { "$name not drawn" }
+        return r
+    }
+
+    /** Taps the middle of a menu link as draw() laid it out. */
+    fun tapLink(name: String) = rect(name).let { tap(it.centerX(), it.centerY()) }
+
     fun stop() {
         controller.pause()
         view.pause()
@@ -232,3 +247,14 @@ class ShadowUndescribedBitmap : ShadowLegacyBitmap() {
 @Suppress("UNCHECKED_CAST")
 fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
 fun Any.setField(name: String, value: Any) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
+
+/** Thrown instead of ending the JVM when the game ends its process (System.exit). */
+class ProcessEnded(val status: Int) : SecurityException("the game ended its process with status $status")
+
+/** Lets everything through except System.exit, which the game calls to end its process: that is noted and refused. */
+class ExitTrap : SecurityManager() {
+    @Volatile var status: Int? = null
+    override fun checkPermission(perm: Permission) {}
+    override fun checkPermission(perm: Permission, context: Any?) {}
+    override fun checkExit(status: Int) { this.status = status; throw ProcessEnded(status) }
+}

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Point
-import android.graphics.Rect
 import android.graphics.RectF
 import com.google.android.gms.games.PlayGames
 import org.junit.Assert.assertEquals
@@ -181,14 +180,6 @@ private fun GameHost.texts(): List<String> = try {
 } catch (e: Exception) { emptyList() }
 
 private fun GameHost.sees(text: String) = waitFor(20000) { text in texts() }
-
-/** Taps the middle of a menu link as draw() laid it out. */
-private fun GameHost.tapLink(name: String) {
-    val drawn = waitFor(15000) { holder.postedFrames > 5 && !view.field<Rect>(name).isEmpty }
-    assertTrue("frames ${holder.postedFrames}, game thread alive: ${view.field<Thread>("gameThread").isAlive}", drawn)
-    val link = view.field<Rect>(name)
-    tap(link.exactCenterX(), link.exactCenterY())
-}
 
 /** Puts the player a few steps left of [target], level with it, facing it. */
 private fun GameHost.standLeftOf(target: Invader) {

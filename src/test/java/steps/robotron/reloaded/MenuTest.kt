@@ -3,8 +3,6 @@ package steps.robotron.reloaded
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
-import android.graphics.RectF
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,25 +18,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowProcess
 import com.google.android.gms.games.PlayGames
-import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowCapturingSurfaceView::class, ShadowMeasuringPaint::class, ShadowUndescribedBitmap::class], qualifiers = "w640dp-h360dp-land-xhdpi")
 class MenuTest {
 
     private fun GameHost.prefs() = activity.getSharedPreferences("Robotron Reload", Context.MODE_PRIVATE)
-
-    /** The touch area draw() last computed for [name], once the menu has been drawn. */
-    private fun GameHost.rect(name: String): RectF {
-        var r = RectF()
-        assertTrue(name, waitFor(20000) {
-            r = when (val v = view.field<Any?>(name)) { is Rect -> RectF(v); else -> RectF(v as RectF) }
-            r.width() > 0 && r.height() > 0
-        })
-        return r
-    }
-
-    private fun GameHost.tapRect(name: String) = rect(name).let { tap(it.centerX(), it.centerY()) }
 
     /** Taps a menu button once the menu takes button taps. */
     private fun GameHost.tapButton(item: () -> GooglePlayItem) {
@@ -50,16 +35,16 @@ class MenuTest {
     /** START as a returning player (whose first game is not the training). */
     private fun GameHost.startGame() {
         RobotronActivity.trainingCompleted = true
-        tapRect("rectStartLink")
+        tapLink("rectStartLink")
         assertTrue(waitFor(20000) { RobotronView.levelNumber == 1 && !view.intro })
     }
 
     @Test
     fun gameModeChoiceIsSavedAndFollowedAfterRestart() {
         var host = GameHost()
-        host.tapRect("rectOptionsMixMode")
+        host.tapLink("rectOptionsMixMode")
         assertEquals(2, host.prefs().getInt("options_mode", -1))
-        host.tapRect("rectOptionsPlayGround")
+        host.tapLink("rectOptionsPlayGround")
         assertEquals(1, host.prefs().getInt("options_mode", -1))
         host.stop()
 
@@ -116,7 +101,7 @@ class MenuTest {
         host.startGame()
         // What the game sets when the last life is lost: the game-over screen with its rate line.
         host.view.setField("timeGameOver", System.currentTimeMillis())
-        host.tapRect("positionLinkSupport")
+        host.tapLink("positionLinkSupport")
         assertEquals(Uri.parse(web), shadowOf(host.activity).nextStartedActivity.data)
         host.stop()
     }
@@ -153,7 +138,7 @@ class MenuTest {
         assertEquals(3, RobotronView.levelNumber)
         slowTap(right)
         assertEquals(2, RobotronView.levelNumber)
-        host.tapRect("rectStartLink")
+        host.tapLink("rectStartLink")
         assertTrue(host.waitFor(20000) { !host.view.intro })
         assertEquals(2, RobotronView.levelNumber)
         host.stop()
@@ -204,17 +189,14 @@ class MenuTest {
         val host = GameHost()
         val end = host.rect("rectEndLink")
         val previous = System.getSecurityManager()
-        var status: Int? = null
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkExit(code: Int) { status = code; throw SecurityException("exit $code") }
-        })
+        val trap = ExitTrap()
+        System.setSecurityManager(trap)
         try {
-            assertThrows(SecurityException::class.java) { host.tap(end.centerX(), end.centerY()) }
+            assertThrows(ProcessEnded::class.java) { host.tap(end.centerX(), end.centerY()) }
         } finally {
             System.setSecurityManager(previous)
         }
-        assertEquals(-1, status)
+        assertEquals(-1, trap.status)
         // Robolectric records Process.killProcess instead of killing the JVM.
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
         assertFalse((host.view.field<Any?>("gameThread") as Thread).isAlive)

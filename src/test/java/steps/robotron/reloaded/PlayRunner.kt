@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.security.Permission
 
 /**
  * Starts the game as its host does and feeds it the input file named by -Dplay.input (see README, "Start").
@@ -29,17 +28,6 @@ class PlayRunner {
     /** One line of the input file: at [ms] after the start, [name] with its [args]. */
     class Event(val ms: Long, val name: String, val args: List<String>, val line: Int) {
         override fun toString() = (listOf(name) + args).joinToString(" ")
-    }
-
-    /** Thrown instead of ending the JVM when the game ends its process (System.exit). */
-    class ProcessEnded(val status: Int) : SecurityException("the game ended its process with status $status")
-
-    /** Lets everything through except System.exit, which the game calls to end its process: that is noted and refused. */
-    class ExitTrap : SecurityManager() {
-        @Volatile var status: Int? = null
-        override fun checkPermission(perm: Permission) {}
-        override fun checkPermission(perm: Permission, context: Any?) {}
-        override fun checkExit(status: Int) { this.status = status; throw ProcessEnded(status) }
     }
 
     /** Each event's arguments: i = integer, f = number, k = key name, s = any word. */
