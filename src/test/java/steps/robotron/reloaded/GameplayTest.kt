@@ -1,7 +1,6 @@
 package steps.robotron.reloaded
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Point
 import android.graphics.RectF
