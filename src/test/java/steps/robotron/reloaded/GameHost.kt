@@ -3,6 +3,8 @@ package steps.robotron.reloaded
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Looper
@@ -31,7 +33,8 @@ import org.robolectric.shadows.util.DataSource
 
 /**
  * What a device gives a SurfaceView: a valid surface once the view is laid out, and lockCanvas()
- * handing out a Canvas over a Bitmap of the view's size; each posted frame is kept as latestFrame.
+ * handing out a Canvas over a Bitmap of the view's size; each posted frame is copied into one front
+ * bitmap, reused for as long as the size holds, so memory stays flat however long a run lasts.
  */
 @Implements(SurfaceView::class)
 class ShadowCapturingSurfaceView : ShadowSurfaceView() {
@@ -43,7 +46,11 @@ class ShadowCapturingSurfaceView : ShadowSurfaceView() {
 
     class CapturingHolder(private val view: SurfaceView) : SurfaceHolder {
         private var back: Bitmap? = null
-        @Volatile var latestFrame: Bitmap? = null; private set
+        private var front: Bitmap? = null
+        /** One Canvas each, reused as a device's Surface reuses its Canvas: setBitmap gives it a fresh state. */
+        private val canvas = Canvas()
+        private val frontCanvas = Canvas()
+        private val copyPaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC) }
         @Volatile var postedFrames = 0; private set
         private val surface = object : Surface() {
             override fun isValid() = view.isAttachedToWindow && view.width > 0 && view.height > 0
@@ -61,12 +68,20 @@ class ShadowCapturingSurfaceView : ShadowSurfaceView() {
             lastLock = System.currentTimeMillis()
             val b = back?.takeIf { it.width == view.width && it.height == view.height }
                 ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { back = it }
-            return Canvas(b)
+            canvas.setBitmap(b)
+            return canvas
         }
         override fun unlockCanvasAndPost(canvas: Canvas) {
-            latestFrame = back?.copy(Bitmap.Config.ARGB_8888, false)
+            val b = back ?: return
+            synchronized(this) {
+                val f = front?.takeIf { it.width == b.width && it.height == b.height }
+                    ?: Bitmap.createBitmap(b.width, b.height, Bitmap.Config.ARGB_8888).also { front = it; frontCanvas.setBitmap(it) }
+                frontCanvas.drawBitmap(b, 0f, 0f, copyPaint)
+            }
             postedFrames++
         }
+        /** Hands [use] the last posted frame (null before the first) while no newer one is copied in. */
+        fun <T> withLatestFrame(use: (Bitmap?) -> T): T = synchronized(this) { use(front) }
         override fun getSurfaceFrame() = Rect(0, 0, view.width, view.height)
         override fun addCallback(callback: SurfaceHolder.Callback) {}
         override fun removeCallback(callback: SurfaceHolder.Callback) {}
@@ -208,16 +223,16 @@ class GameHost {
         view.pause()
     }
 
+    /** The user closes the game (onPause, onStop, onDestroy); its app data stay. */
+    fun close() { controller.pause().stop().destroy() }
+
     /** The user leaves the app (onPause, onStop) and comes back to it (onRestart, onStart, onResume). */
     fun leave() { controller.pause().stop() }
     fun comeBack() { controller.restart().resume() }
 
     /** Saves the last posted frame as a PNG; returns false if none has been posted yet. */
-    fun saveFrame(file: java.io.File): Boolean {
-        val frame = holder.latestFrame ?: return false
-        file.parentFile?.mkdirs()
-        java.io.FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return true
+    fun saveFrame(file: java.io.File): Boolean = holder.withLatestFrame { frame ->
+        frame?.let { file.parentFile?.mkdirs(); java.io.FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.PNG, 100, it) } } != null
     }
 }
 
