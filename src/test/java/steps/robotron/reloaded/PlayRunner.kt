@@ -19,12 +19,13 @@ import java.io.File
 
 /**
  * Starts the game as its host does and feeds it the input file named by -Dplay.input (see README, "Start").
- * Run by the `play` profile only; the graphics mode (NATIVE on Linux x86_64, else LEGACY) comes from the profile.
+ * Run by the `play` profile only; the graphics mode (NATIVE on Linux x86_64, else LEGACY) comes from the profile,
+ * which runs this class in NATIVE and [PlayRunnerDefaultGraphics] in LEGACY.
  * The runner is the host and nothing more: it creates the real classes, sets them going and hands them input.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowCapturingSurfaceView::class], qualifiers = "w640dp-h360dp-land-xxhdpi")
-class PlayRunner {
+open class PlayRunner {
     /** One line of the input file: at [ms] after the start, [name] with its [args]. */
     class Event(val ms: Long, val name: String, val args: List<String>, val line: Int) {
         override fun toString() = (listOf(name) + args).joinToString(" ")
@@ -32,7 +33,7 @@ class PlayRunner {
 
     /** Each event's arguments: i = integer, f = number, k = key name, s = any word. */
     private val argTypes = mapOf("down" to "iff", "move" to "iff", "up" to "iff", "key" to "k", "sticks" to "ffff",
-        "controller" to "", "pause" to "", "resume" to "", "ok" to "", "shot" to "s")
+        "controller" to "", "pause" to "", "resume" to "", "restart" to "", "ok" to "", "shot" to "s")
 
     private fun keyCode(name: String) = KeyEvent.keyCodeFromString(if (name.startsWith("KEYCODE_")) name else "KEYCODE_$name")
 
@@ -94,6 +95,7 @@ class PlayRunner {
             "controller" -> host.connectController()
             "pause" -> host.leave()
             "resume" -> host.comeBack()
+            "restart" -> { host.close(); host = GameHost(); say("RobotronActivity started again") }
             "ok" -> (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
                 ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick() ?: say("no dialog to press OK on")
             "shot" -> File("target/play/${a[0]}.png").let {
@@ -135,3 +137,11 @@ class PlayRunner {
         }
     }
 }
+
+/**
+ * The runner in Robolectric's default graphics (Linux on Arm, or -P'!play-native-graphics'), with what the tests'
+ * hosts have there: text that has a size, so the menu links can be tapped, and bitmaps that keep no description
+ * of each draw, so the frame rate holds. The frames stay blank.
+ */
+@Config(shadows = [ShadowMeasuringPaint::class, ShadowUndescribedBitmap::class])
+class PlayRunnerDefaultGraphics : PlayRunner()
