@@ -232,7 +232,10 @@ class GameHost {
 
     /** Saves the last posted frame as a PNG; returns false if none has been posted yet. */
     fun saveFrame(file: java.io.File): Boolean = holder.withLatestFrame { frame ->
-        frame?.let { file.parentFile?.mkdirs(); java.io.FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.PNG, 100, it) } } != null
+        if (frame == null) return@withLatestFrame false
+        file.parentFile?.mkdirs()
+        java.io.FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        true
     }
 }
 
