@@ -74,15 +74,19 @@ class Bullet(private val screenX: Int, private val screenY: Int, private val spe
             if (weaponTyp == typLaserStandard) {
                 propShootingFrequenz = ShootingFrequenz.NORMAL
                 propShootingDistance = ShootingDistance.NORMAL
+                propPenetratingAmmunition = false
             } else if (weaponTyp == typTurboLaser) {
                 propShootingFrequenz = ShootingFrequenz.ULTRAFAST
                 propShootingDistance = ShootingDistance.NORMAL
+                propPenetratingAmmunition = false
             } else if (weaponTyp == typShotgun) {
                 propShootingFrequenz = ShootingFrequenz.FAST
                 propShootingDistance = ShootingDistance.SHORT
+                propPenetratingAmmunition = false
             } else if (weaponTyp == typPlasma) {
                 propShootingFrequenz = ShootingFrequenz.VERY_SLOW
                 propShootingDistance = ShootingDistance.LONG
+                propPenetratingAmmunition = false
             } else if (weaponTyp == typFullMetalJacket) {
                 propShootingFrequenz = ShootingFrequenz.NORMAL
                 propShootingDistance = ShootingDistance.NORMAL

@@ -1396,7 +1396,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             } else if (chance > 33 && distanceY > distanceX) {
                 xMoving = 0F
             } else {
-                when (Random(System.currentTimeMillis()).nextInt(1, 3)) {
+                when (rnd.nextInt(1, 3)) {
                     1 -> xMoving = 0F
                     2 -> yMoving = 0F
                 }

@@ -20,7 +20,17 @@ class MainActivity : AppCompatActivity() {
 
         // This replaces the layout set above, so the game view fills the whole window.
         setContentView(robotronView)
+    }
+
+    // The game loop runs only while the activity is in the foreground.
+    override fun onResume() {
+        super.onResume()
         robotronView?.resume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        robotronView?.pause()
     }
 
     fun hideNavBar() {

@@ -101,7 +101,7 @@ class Player(context: Context, private var screenX: Int, private val screenY: In
       /*
         Ohne Bewegung oder solange die Verzögerung läuft, gibt es bitmap1 zurück
        */
-      if (xMoving == 0f || now < lastBmp1 + 200) {
+      if ((xMoving == 0f && yMoving == 0f) || now < lastBmp1 + 200) {
         return bitmap1
       }
       // While moving, bitmap1 shows for 200 ms after lastBmp1 and bitmap2 until 400 ms, then the

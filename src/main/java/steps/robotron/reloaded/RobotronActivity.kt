@@ -16,6 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import android.content.Intent
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.android.gms.games.GamesSignInClient
@@ -93,7 +94,8 @@ class RobotronActivity : Activity() {
     ) {
         Log.d("writeUserStatistics", "IN")
         try {
-            val queue = Volley.newRequestQueue(this)
+            // One queue, on the application, serves every call and every activity.
+            val queue = requestQueue ?: Volley.newRequestQueue(applicationContext).also { requestQueue = it }
             var urlinsert =
                 getString(R.string.php_url) + "insert.php?insert_statistics" +
                         "&userid=" + userID +
@@ -271,6 +273,7 @@ class RobotronActivity : Activity() {
         var sendUserStats = true
         var localeCountry: String = "-"
         var trainingCompleted = false
+        private var requestQueue: RequestQueue? = null
         private var uniqueNo = 0
         /**
          * Every read increments the counter, so reads return 1, 2, 3 and so on.

@@ -249,8 +249,8 @@ class SoundPlayer(context: Context)
         // The guard keeps repeated calls from starting a second endless loop that nothing could
         // stop, since only one stream ID is kept.
         if (soundIDAlarm == -1)
-            // A loop count of -1 repeats until stopped.
-            soundIDAlarm = soundPool.play(id, loudness, loudness, 0, -1, 1.0f)
+            // A loop count of -1 repeats until stopped. A failed play returns 0: no loop runs.
+            soundIDAlarm = soundPool.play(id, loudness, loudness, 0, -1, 1.0f).takeIf { it != 0 } ?: -1
     }
 
     fun stopLoopAlarm(id: Int, loudness: Float)

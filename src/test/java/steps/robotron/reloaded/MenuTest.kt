@@ -11,6 +11,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -160,6 +161,14 @@ class MenuTest {
         host.controller.resume()
         assertTrue(host.waitFor { host.holder.postedFrames > frames + 3 && host.view.mpWin.isPlaying })
         host.stop()
+        // MainActivity, which hosts the same view, stops and restarts its game loop the same way.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val mainView = main.get().field<RobotronView?>("robotronView")!!
+        main.pause()
+        assertFalse(mainView.field<Thread>("gameThread").isAlive)
+        main.resume()
+        assertTrue(mainView.field<Thread>("gameThread").isAlive)
+        main.pause().stop().destroy()
     }
 
     @Test

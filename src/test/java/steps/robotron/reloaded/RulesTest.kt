@@ -56,6 +56,14 @@ class RulesTest {
         repeat(40) { first.update(50, 800, 480) }
         assertFalse(first.isActive)
         assertTrue(first.position.right > 800f)
+        // Fired again with the standard laser after a full metal jacket shot, the bullet no longer pierces.
+        Thread.sleep(200)
+        assertTrue(first.shoot(100f, 100f, 3f, 0f, Bullet.typFullMetalJacket, 6f, 6f))
+        assertTrue(first.propPenetratingAmmunition)
+        first.isActive = false
+        Thread.sleep(200)
+        assertTrue(first.shoot(100f, 100f, 3f, 0f, Bullet.typLaserStandard, 6f, 6f))
+        assertFalse(first.propPenetratingAmmunition)
     }
 
     @Test
