@@ -63,30 +63,27 @@ class Bullet(private val screenX: Int, private val screenY: Int, private val spe
 
     /**
      * Returns true only if this bullet is inactive and the shared delay has elapsed. The weapon
-     * properties are set even when the shot is refused. Other weapon types keep the values from
-     * the previous call.
+     * properties are set even when the shot is refused. Only the full metal jacket pierces; other
+     * weapon types keep the rate and distance from the previous call.
      */
     fun shoot(startX: Float, startY: Float, directionX: Float, directionY: Float, weaponTyp: Int, widthWeapon: Float, heightWeapon: Float):Boolean {
         if (!isActive) {
             val momenttime = System.currentTimeMillis()
             width = widthWeapon
             height = heightWeapon
+            propPenetratingAmmunition = false
             if (weaponTyp == typLaserStandard) {
                 propShootingFrequenz = ShootingFrequenz.NORMAL
                 propShootingDistance = ShootingDistance.NORMAL
-                propPenetratingAmmunition = false
             } else if (weaponTyp == typTurboLaser) {
                 propShootingFrequenz = ShootingFrequenz.ULTRAFAST
                 propShootingDistance = ShootingDistance.NORMAL
-                propPenetratingAmmunition = false
             } else if (weaponTyp == typShotgun) {
                 propShootingFrequenz = ShootingFrequenz.FAST
                 propShootingDistance = ShootingDistance.SHORT
-                propPenetratingAmmunition = false
             } else if (weaponTyp == typPlasma) {
                 propShootingFrequenz = ShootingFrequenz.VERY_SLOW
                 propShootingDistance = ShootingDistance.LONG
-                propPenetratingAmmunition = false
             } else if (weaponTyp == typFullMetalJacket) {
                 propShootingFrequenz = ShootingFrequenz.NORMAL
                 propShootingDistance = ShootingDistance.NORMAL
