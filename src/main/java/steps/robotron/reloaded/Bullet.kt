@@ -30,7 +30,7 @@ class Bullet(private val screenX: Int, private val screenY: Int, private val spe
         VERY_SLOW, SLOW, NORMAL, FAST, ULTRAFAST
     }
 
-    companion object xyz {
+    companion object Typ {
         val typLaserStandard = 0
         val typShotgun = 1
         val typTurboLaser = 2

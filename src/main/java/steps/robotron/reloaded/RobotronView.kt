@@ -379,7 +379,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     // Laser and collision of the player -> delay the calculation time
     private var playerCollisionLockMillis = 25L  // How many ms till next collision test
 
-    private var currentExtraWeaponTyp = Bullet.xyz.typLaserStandard
+    private var currentExtraWeaponTyp = Bullet.typLaserStandard
     private var currentExtraWeaponShots = 0
 
     // Shoot & Invader vars
@@ -3217,16 +3217,16 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             // column 66). A fifth 'w' matches none of these branches and is added
                             // without extraWeaponTyp or extraWeaponShots set here.
                             if (col == 0) {
-                                invader.extraWeaponTyp = Bullet.xyz.typTurboLaser
+                                invader.extraWeaponTyp = Bullet.typTurboLaser
                                 invader.extraWeaponShots = 30
                             } else if (col == 1) {
-                                invader.extraWeaponTyp = Bullet.xyz.typPlasma
+                                invader.extraWeaponTyp = Bullet.typPlasma
                                 invader.extraWeaponShots = 20
                             } else if (col == 2) {
-                                invader.extraWeaponTyp = Bullet.xyz.typFullMetalJacket
+                                invader.extraWeaponTyp = Bullet.typFullMetalJacket
                                 invader.extraWeaponShots = 50
                             } else if (col == 3) {
-                                invader.extraWeaponTyp = Bullet.xyz.typShotgun
+                                invader.extraWeaponTyp = Bullet.typShotgun
                                 invader.extraWeaponShots = 50
                             }
 
@@ -3543,19 +3543,19 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             var bHeight = 10f
                             var xLinksHoch = 0f
                             var yLinksHoch = 0f
-                            if (currentExtraWeaponTyp == Bullet.xyz.typShotgun) {
+                            if (currentExtraWeaponTyp == Bullet.typShotgun) {
                                 bWidth = Invader.Typ.global_bitmap_schrot1!!.width.toFloat()
                                 bHeight = Invader.Typ.global_bitmap_schrot1!!.height.toFloat()
                                 xLinksHoch = -(bWidth / 2f)
                                 yLinksHoch = -(bHeight / 2f)
                             }
-                            if (currentExtraWeaponTyp == Bullet.xyz.typPlasma) {
+                            if (currentExtraWeaponTyp == Bullet.typPlasma) {
                                 bWidth = Invader.Typ.global_bitmap_plasma1!!.width.toFloat()
                                 bHeight = Invader.Typ.global_bitmap_plasma1!!.height.toFloat()
                                 xLinksHoch = -(bWidth / 2f)
                                 yLinksHoch = -(bHeight / 2f)
                             }
-                            if (currentExtraWeaponTyp == Bullet.xyz.typLaserStandard) {
+                            if (currentExtraWeaponTyp == Bullet.typLaserStandard) {
                                 restoreExtraWeapons()
                             }
 
@@ -3567,7 +3567,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                 if (currentExtraWeaponShots > 0) {
                                     currentExtraWeaponShots -= 1
                                     if (currentExtraWeaponShots == 0) {
-                                        currentExtraWeaponTyp = Bullet.xyz.typLaserStandard
+                                        currentExtraWeaponTyp = Bullet.typLaserStandard
                                     }
                                 }
                             }
@@ -3995,15 +3995,15 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                             b.onGirlContact()
                                             weaponBoxLastCheckStartTime = curTime
                                             saveAndSetExtraWeapons(b.extraWeaponTyp, b.extraWeaponShots)
-                                            if (b.extraWeaponTyp == Bullet.xyz.typShotgun) {
+                                            if (b.extraWeaponTyp == Bullet.typShotgun) {
                                                 strBoxText = context.getString(R.string.weapon1name) + " " + b.extraWeaponShots + " " + context.getString(R.string.schuss)
-                                            } else if (b.extraWeaponTyp == Bullet.xyz.typTurboLaser) {
+                                            } else if (b.extraWeaponTyp == Bullet.typTurboLaser) {
                                                 strBoxText = context.getString(R.string.weapon2name) + " " + b.extraWeaponShots + " " + context.getString(R.string.schuss)
-                                            } else if (b.extraWeaponTyp == Bullet.xyz.typPlasma) {
+                                            } else if (b.extraWeaponTyp == Bullet.typPlasma) {
                                                 strBoxText = context.getString(R.string.weapon3name) + " " + b.extraWeaponShots + " " + context.getString(R.string.schuss)
-                                            } else if (b.extraWeaponTyp == Bullet.xyz.typFullMetalJacket) {
+                                            } else if (b.extraWeaponTyp == Bullet.typFullMetalJacket) {
                                                 strBoxText = context.getString(R.string.weapon4name) + " " + b.extraWeaponShots + " " + context.getString(R.string.schuss)
-                                            } else if (b.extraWeaponTyp == Bullet.xyz.typExtraLife) {
+                                            } else if (b.extraWeaponTyp == Bullet.typExtraLife) {
                                                 addExtraLife()
                                                 // An extra-life box skips the weapon text, the
                                                 // reload sound and its bonus points.
@@ -4078,7 +4078,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                             playSoundCache(SoundPlayer.metal, VOLUME_MIDDLE, 1.1f)
                                             // Plasma does not kill typ 1 but stops it from moving
                                             // for 5000 ms.
-                                            if (s.weaponTyp == Bullet.xyz.typPlasma) iv6.waitMoving(5000)
+                                            if (s.weaponTyp == Bullet.typPlasma) iv6.waitMoving(5000)
                                         } else if (iv6.typ == 6) {
                                             s.isActive = false
                                         } else if ((iv6.typ == 18) || (iv6.typ == 19)) {
@@ -4094,16 +4094,16 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                             var intKillPoints = 1
                                             var withExplosion = true
                                             var boolDead = false
-                                            if (s.weaponTyp == Bullet.xyz.typShotgun) {
+                                            if (s.weaponTyp == Bullet.typShotgun) {
                                                 intKillPoints = 3
-                                            } else if (s.weaponTyp == Bullet.xyz.typPlasma) {
+                                            } else if (s.weaponTyp == Bullet.typPlasma) {
                                                 withExplosion = false
-                                            } else if (s.weaponTyp == Bullet.xyz.typFullMetalJacket) {
+                                            } else if (s.weaponTyp == Bullet.typFullMetalJacket) {
                                                 withExplosion = false
                                             }
 
                                             if (iv6.onKilled(withExplosion, true, intKillPoints)) {
-                                                if (s.weaponTyp != Bullet.xyz.typFullMetalJacket) { // Nicht beim Vollmantelgeschoss
+                                                if (s.weaponTyp != Bullet.typFullMetalJacket) { // Nicht beim Vollmantelgeschoss
                                                     splitterEffect.addTiles(iv6)
                                                 }
                                                 boolDead = true
@@ -4185,7 +4185,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                                     startExplosion(iv6.position, true)
                                                 }
 
-                                                if (s.weaponTyp == Bullet.xyz.typFullMetalJacket) {
+                                                if (s.weaponTyp == Bullet.typFullMetalJacket) {
                                                     iv6.hitTimeMillis = 0L
                                                     startExplosionRed(iv6.position, true)
                                                 }
@@ -4566,7 +4566,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         //do not save the standard shot or extra life
         var newWeaponTyp = weaponTyp
         // The standard laser and extra life never replace the stored extra weapon.
-        if(newWeaponTyp==Bullet.xyz.typLaserStandard || newWeaponTyp==Bullet.xyz.typExtraLife){
+        if(newWeaponTyp==Bullet.typLaserStandard || newWeaponTyp==Bullet.typExtraLife){
             //do nothing
         }else{
             playSoundCache(SoundPlayer.gun_reload, VOLUME_VERY_LOUD, 1f)
@@ -4813,11 +4813,11 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     fun shotSound() {
         val randomNumber = Random.nextInt(1, 9)
         //special case shotgun
-        if(currentExtraWeaponTyp==Bullet.xyz.typShotgun){
+        if(currentExtraWeaponTyp==Bullet.typShotgun){
             soundPlayer.playSound(SoundPlayer.simpleShot1, VOLUME_VERY_LOUD,1f)
             return
         }
-        if(currentExtraWeaponTyp==Bullet.xyz.typPlasma){
+        if(currentExtraWeaponTyp==Bullet.typPlasma){
             soundPlayer.playSound(SoundPlayer.plasma_shot, VOLUME_VERY_LOUD,1f)
             return
         }
