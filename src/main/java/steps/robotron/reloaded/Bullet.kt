@@ -49,15 +49,15 @@ class Bullet(private val screenX: Int, private val screenY: Int, private val spe
      * Example: (3, -1.5) with 0.5 gives factor 1/6, so (0.5, -0.25). Equal magnitudes, including
      * zero, leave the factor at 1 and return the input unscaled.
      */
-    fun reRefactor(fSetMinimum: Float, par1: Float, par2: Float):Pair<Float, Float> {
+    fun reRefactor(fSetMinimum: Float, x: Float, y: Float):Pair<Float, Float> {
         var fRefactor = 1f
-        if (Math.abs(par1) > Math.abs(par2)) {
-            fRefactor = fSetMinimum / Math.abs(par1)
-        } else if (Math.abs(par2) > Math.abs(par1)) {
-            fRefactor = fSetMinimum / Math.abs(par2)
+        if (Math.abs(x) > Math.abs(y)) {
+            fRefactor = fSetMinimum / Math.abs(x)
+        } else if (Math.abs(y) > Math.abs(x)) {
+            fRefactor = fSetMinimum / Math.abs(y)
         }
-        val fYNew = par2 * fRefactor
-        val fXNew = par1 * fRefactor
+        val fYNew = y * fRefactor
+        val fXNew = x * fRefactor
         return Pair(fXNew, fYNew)
     }
 

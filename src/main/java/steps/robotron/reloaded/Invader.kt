@@ -1702,18 +1702,18 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         private var lastTimeBitmapSwitchSchrot = 0L
 
         //toggles the weapon bitmaps every half period
-        fun getStaticBitmap(weaponTyp: Int): Bitmap? {
+        fun getStaticBitmap(typ: Int): Bitmap? {
             val currentTimeMillis = System.currentTimeMillis()
             // Weapon bitmaps toggle on a 500 ms period: frame 2 for the first 250 ms after a
             // switch, then frame 1. Unknown types get schrot1.
-            if (weaponTyp == 24) {
+            if (typ == 24) {
                 if (currentTimeMillis > lastTimeBitmapSwitchSchrot + 500L) {
                     lastTimeBitmapSwitchSchrot = currentTimeMillis
                 }
                 return if (currentTimeMillis > lastTimeBitmapSwitchSchrot + 500L / 2) global_bitmap_schrot1
                 else global_bitmap_schrot2
             }
-            if (weaponTyp == 25) {
+            if (typ == 25) {
                 if (currentTimeMillis > lastTimeBitmapSwitchPlasma + 500L) {
                     lastTimeBitmapSwitchPlasma = currentTimeMillis
                 }

@@ -2828,7 +2828,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             posLeftTeleport = Point(-1000, -1000)
 
             // zählt die Extra-Waffen im Training über alle Zeilen hinweg
-            var col = 0
+            var weaponIndex = 0
 
             // The scan goes row by row, left to right. That order decides which extra weapon each
             // 'w' gets, which 'P', '8' or '9' wins when a symbol appears more than once, and which
@@ -3210,29 +3210,29 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
                             val invader = Invader(context, mapBlockSize.x, mapBlockSize.y, xPos, yPos, 23, 0, false)
 
-                            // col counts only 'w' cells, across all rows in row-major order. In
+                            // weaponIndex counts only 'w' cells, across all rows in row-major order. In
                             // training step 3 the four 'w' cells get, in order: TurboLaser 30
                             // shots (row 13, column 26), Plasma 20 (row 13, column 48),
                             // FullMetalJacket 50 (row 24, column 29) and Shotgun 50 (row 24,
                             // column 66). A fifth 'w' matches none of these branches and is added
                             // without extraWeaponTyp or extraWeaponShots set here.
-                            if (col == 0) {
+                            if (weaponIndex == 0) {
                                 invader.extraWeaponTyp = Bullet.typTurboLaser
                                 invader.extraWeaponShots = 30
-                            } else if (col == 1) {
+                            } else if (weaponIndex == 1) {
                                 invader.extraWeaponTyp = Bullet.typPlasma
                                 invader.extraWeaponShots = 20
-                            } else if (col == 2) {
+                            } else if (weaponIndex == 2) {
                                 invader.extraWeaponTyp = Bullet.typFullMetalJacket
                                 invader.extraWeaponShots = 50
-                            } else if (col == 3) {
+                            } else if (weaponIndex == 3) {
                                 invader.extraWeaponTyp = Bullet.typShotgun
                                 invader.extraWeaponShots = 50
                             }
 
                             invaders.add(invader)
                             // Incremented after the invader is added, so the first 'w' sees 0.
-                            col++
+                            weaponIndex++
                         }
 
                     } // end not - space
@@ -3395,37 +3395,37 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     }
 
     private fun startExplosion(position: RectF, isCreatedByPlayer: Boolean = false) {
-        val text = Invader(
+        val explosion = Invader(
             context, screenSize.x, screenSize.y, position.centerX(), position.centerY(),
             18, 0, false, 0
         )
 
         // Shifts the sprite by half its bitmap size so it centers on the center of position.
-        text.position.left -= text.bitmap.width / 2
-        text.position.right -= text.bitmap.width / 2
-        text.position.top -= text.bitmap.height / 2
-        text.position.bottom -= text.bitmap.height / 2
-        text.isCreatedByPlayer = isCreatedByPlayer
-        invaders.add(text)
+        explosion.position.left -= explosion.bitmap.width / 2
+        explosion.position.right -= explosion.bitmap.width / 2
+        explosion.position.top -= explosion.bitmap.height / 2
+        explosion.position.bottom -= explosion.bitmap.height / 2
+        explosion.isCreatedByPlayer = isCreatedByPlayer
+        invaders.add(explosion)
 
         soundPlayer.playSound(SoundPlayer.explosion, VOLUME_VERY_LOUD)
         vibratePhone(300)
     }
 
     private fun startExplosionRed(position: RectF, isCreatedByPlayer: Boolean = false) {
-        val text = Invader(
+        val explosion = Invader(
             context,
             screenSize.x, screenSize.y,
             position.centerX(), position.centerY(),
             26, 0, false, 0
         )
 
-        text.position.left -= text.bitmap.width / 2
-        text.position.right -= text.bitmap.width / 2
-        text.position.top -= text.bitmap.height / 2
-        text.position.bottom -= text.bitmap.height / 2
-        text.isCreatedByPlayer = isCreatedByPlayer
-        invaders.add(text)
+        explosion.position.left -= explosion.bitmap.width / 2
+        explosion.position.right -= explosion.bitmap.width / 2
+        explosion.position.top -= explosion.bitmap.height / 2
+        explosion.position.bottom -= explosion.bitmap.height / 2
+        explosion.isCreatedByPlayer = isCreatedByPlayer
+        invaders.add(explosion)
 
         soundPlayer.playSound(SoundPlayer.splash, VOLUME_VERY_LOUD)
 
@@ -3433,7 +3433,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     }
 
     private fun startWarp(position: RectF) {
-        val text = Invader(
+        val warp = Invader(
             context,
             screenSize.x,
             screenSize.y,
@@ -3442,13 +3442,13 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             19, 0, false, 0
         )
 
-        text.position.left -= text.bitmap.width / 2
-        text.position.right -= text.bitmap.width / 2
-        text.position.top -= text.bitmap.height / 2
-        text.position.bottom -= text.bitmap.height / 2
+        warp.position.left -= warp.bitmap.width / 2
+        warp.position.right -= warp.bitmap.width / 2
+        warp.position.top -= warp.bitmap.height / 2
+        warp.position.bottom -= warp.bitmap.height / 2
 
         // Warps go to the front of invaders, while the other effects are appended.
-        invaders.add(0, text)
+        invaders.add(0, warp)
 
         vibratePhone(300)
 
@@ -4059,16 +4059,16 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             if (!iv6.isSleeping) {
                                 if ((iv6.typ != 20) && (iv6.typ != 26)) {
 
-                                    var centerShot = iv6.position
+                                    var invaderPosition = iv6.position
                                     if (isScrollview) {
                                         // Invaderposition um die Verschiebung der Karte korrigieren
-                                        centerShot = GlobalVariables.addOffsetVMap(iv6.position, offsetCanvasX, offsetCanvasY)
+                                        invaderPosition = GlobalVariables.addOffsetVMap(iv6.position, offsetCanvasX, offsetCanvasY)
                                     }
 
                                     // Girls, weapon boxes, typ 1 and barriers absorb the bullet
                                     // without dying. Explosions (18) and typ 19 let it pass
                                     // untouched.
-                                    if (RectF.intersects(s.position, centerShot)) {
+                                    if (RectF.intersects(s.position, invaderPosition)) {
                                         if (iv6.typ == 2) {
                                             s.isActive = false
                                         } else if (iv6.typ == 23) {
@@ -4091,18 +4091,18 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                             // and full metal jacket kill without the normal
                                             // explosion. Full metal jacket shows a red explosion
                                             // instead and adds no splitter tiles.
-                                            var intKillPoints = 1
+                                            var weaponDamage = 1
                                             var withExplosion = true
                                             var boolDead = false
                                             if (s.weaponTyp == Bullet.typShotgun) {
-                                                intKillPoints = 3
+                                                weaponDamage = 3
                                             } else if (s.weaponTyp == Bullet.typPlasma) {
                                                 withExplosion = false
                                             } else if (s.weaponTyp == Bullet.typFullMetalJacket) {
                                                 withExplosion = false
                                             }
 
-                                            if (iv6.onKilled(withExplosion, true, intKillPoints)) {
+                                            if (iv6.onKilled(withExplosion, true, weaponDamage)) {
                                                 if (s.weaponTyp != Bullet.typFullMetalJacket) { // Nicht beim Vollmantelgeschoss
                                                     splitterEffect.addTiles(iv6)
                                                 }
@@ -4229,23 +4229,23 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             // ---- Splitter (Partikel, bei Robotertreffer) aktualisieren
             // ---------------------------------------------------
             var rectLeft = 0f
-            // rectLeft and rectBottom bound x (0..width), and rectTop and rectRight bound y
+            // rectLeft and rectRight bound x (0..width), and rectTop and rectBottom bound y
             // (0..height). In scroll view only the x bounds are replaced by the frame rectangle.
-            var rectBottom = width.toFloat()
+            var rectRight = width.toFloat()
             val rectTop = 0f
-            val rectRight = height.toFloat()
+            val rectBottom = height.toFloat()
 
             if (isScrollview) {
                 rectLeft = rectRahmenScrollview.left
-                rectBottom = rectRahmenScrollview.right
+                rectRight = rectRahmenScrollview.right
             }
 
             for (k in splitterEffect.lstTiles.indices.reversed()) { // muss rückwärts damit das Element gelöscht werden kann
                 val st = splitterEffect.lstTiles[k]
-                if (st.getSplitterRect(1).centerX() < rectLeft || st.getSplitterRect(1).centerX() > rectBottom) {
+                if (st.getSplitterRect(1).centerX() < rectLeft || st.getSplitterRect(1).centerX() > rectRight) {
                     st.setInactive()
                 }
-                if (st.getSplitterRect(1).centerY() < rectTop || st.getSplitterRect(1).centerY() > rectRight) {
+                if (st.getSplitterRect(1).centerY() < rectTop || st.getSplitterRect(1).centerY() > rectBottom) {
                     st.setInactive()
                 }
                 if (!st.isActive()) {  // Wenn deavtiv geworden, dann aus Liste entfernen
@@ -4881,8 +4881,8 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         }
         //suche das erste nutzen verfügbare
         var idx = 0
-        for (txt in timeTunnel) {
-            if (txt.tunnelEndTimeInternal < System.currentTimeMillis()) {
+        for (tunnel in timeTunnel) {
+            if (tunnel.tunnelEndTimeInternal < System.currentTimeMillis()) {
                 next = idx
                 break //das erste sleeping oder timed out nutzen
             }
@@ -5061,30 +5061,30 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 offsetCanvasX = 0F;
                 offsetCanvasY = 0F
                 // Centers the view on the player, but only while invaders exist; otherwise the
-                // offset stays 0. tmp1 is the largest offset that keeps the visible span (map size
+                // offset stays 0. maxOffset is the largest offset that keeps the visible span (map size
                 // / factor) inside the map. Example: a 3000 px map at factor 2 shows 1500 px, so
                 // the offset is clamped to 0..1500.
                 if (isScrollview) {
-                    var tmp1 = screenWithVMap - (screenWithVMap / screenFactorX)
+                    var maxOffset = screenWithVMap - (screenWithVMap / screenFactorX)
                     if (invaders.size > 0) {
                         offsetCanvasX = player.position.left - width / 2
                     }
                     if (offsetCanvasX < 0) {
                         offsetCanvasX = 0F
                     }
-                    if (offsetCanvasX > tmp1) {
-                        offsetCanvasX = tmp1
+                    if (offsetCanvasX > maxOffset) {
+                        offsetCanvasX = maxOffset
                     }
 
-                    tmp1 = screenHeightVMap - (screenHeightVMap / screenFactorY)
+                    maxOffset = screenHeightVMap - (screenHeightVMap / screenFactorY)
                     if (invaders.size > 0) {
                         offsetCanvasY = player.position.top - height / 2
                     }
                     if (offsetCanvasY < 0) {
                         offsetCanvasY = 0F
                     }
-                    if (offsetCanvasY > tmp1) {
-                        offsetCanvasY = tmp1
+                    if (offsetCanvasY > maxOffset) {
+                        offsetCanvasY = maxOffset
                     }
                 }
 
@@ -5386,7 +5386,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 // px steps. The loop breaks after the first one with s * 2.7 beyond the elapsed
                 // ms, so a new ring appears about every 32 ms (12 * 2.7).
                 if (levelUpStart > 0 && !isTraining) {
-                    val tmp = currentTime - levelUpStart
+                    val elapsed = currentTime - levelUpStart
                     var rect = RectF()
                     paint.style = Paint.Style.STROKE
                     paint.color = blinkColor
@@ -5397,13 +5397,13 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                         rect.right = width / 2F + (s * 2)
                         rect.bottom = height / 2F + s
                         canvas.drawRect(rect, paint)
-                        if (s * 2.7 > tmp) {
+                        if (s * 2.7 > elapsed) {
                             break
                         }
                     }
                     // After 1800 ms the sound plays and the level is built, and levelUpStart = 0
                     // ends the animation.
-                    if (tmp > 1800) {
+                    if (elapsed > 1800) {
                         soundPlayer.playSound(SoundPlayer.dead, VOLUME_LOUD)
                         if (!intro) {
                             prepareLevel()
@@ -5701,8 +5701,8 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                 // global_bitmap_qr1 must be loaded. A null here throws into the
                                 // catch below, which skips the remaining invaders for this frame.
                                 val bmp = Invader.Typ.global_bitmap_qr1!!
-                                var top = (invader.position.centerX() - (bmp.width / 2))
-                                var left = (invader.position.centerY() - (bmp.width / 2))
+                                var left = (invader.position.centerX() - (bmp.width / 2))
+                                var top = (invader.position.centerY() - (bmp.width / 2))
                                 if (isScrollview) {
                                     var rectInvadersScroll =
                                         GlobalVariables.addOffsetVMap(
@@ -5710,16 +5710,16 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                             offsetCanvasX,
                                             offsetCanvasY
                                         )
-                                    top = (rectInvadersScroll.centerX() - (bmp.width / 2))
-                                    left = (rectInvadersScroll.centerY() - (bmp.width / 2))
+                                    left = (rectInvadersScroll.centerX() - (bmp.width / 2))
+                                    top = (rectInvadersScroll.centerY() - (bmp.width / 2))
                                 }
                                 // Two-frame flicker: qr1 for the first 100 ms after lastTimeFade,
                                 // qr2 for the next 100 ms. On the frame after that nothing is
                                 // drawn and the cycle restarts.
                                 if (System.currentTimeMillis() < lastTimeFade + 100) {
-                                    canvas.drawBitmap(Invader.Typ.global_bitmap_qr1!!, top, left, paint)
+                                    canvas.drawBitmap(Invader.Typ.global_bitmap_qr1!!, left, top, paint)
                                 } else if (System.currentTimeMillis() < lastTimeFade + 200) {
-                                    canvas.drawBitmap(Invader.Typ.global_bitmap_qr2!!, top, left, paint)
+                                    canvas.drawBitmap(Invader.Typ.global_bitmap_qr2!!, left, top, paint)
                                 } else {
                                     lastTimeFade = System.currentTimeMillis()
                                 }
@@ -6118,7 +6118,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
                         // Ring scale counts whole 100 ms steps since the tunnel began (end minus
                         // span). Example: at 500 ms t = 5, so the outer ring has radius 75 px.
-                        var tmp =
+                        var ringSteps =
                             ((currentTime - (i.tunnelEndTimeInternal - i.tunnelTimeSpanInMS)) / 100).toInt()
                         var xPosT = i.tunnelXPos;
                         var yPosT = i.tunnelYPos;
@@ -6133,27 +6133,26 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             xPosT = tmpRect.left;
                             yPosT = tmpRect.top;
                         }
-                        val xPos:Float = xPosT
-                        val t = tmp.toFloat()
+                        val t = ringSteps.toFloat()
                         paint.style = Paint.Style.STROKE
                         paint.strokeWidth = 15f
                         paint.color = Color.WHITE
                         paint.alpha = 200
-                        canvas.drawCircle(xPos, yPosT, 15f * t, paint)
+                        canvas.drawCircle(xPosT, yPosT, 15f * t, paint)
                         paint.strokeWidth = 10f
                         paint.color = Color.RED
                         paint.alpha = 100
-                        canvas.drawCircle(xPos, yPosT, 13f * t, paint)
+                        canvas.drawCircle(xPosT, yPosT, 13f * t, paint)
                         paint.strokeWidth = 5f
                         paint.color = Color.WHITE
                         paint.alpha = 150
-                        canvas.drawCircle(xPos, yPosT, 10f * t, paint)
+                        canvas.drawCircle(xPosT, yPosT, 10f * t, paint)
                         paint.color = Color.BLUE
                         paint.alpha = 50
-                        canvas.drawCircle(xPos, yPosT, 7f * t, paint)
+                        canvas.drawCircle(xPosT, yPosT, 7f * t, paint)
                         paint.color = Color.GREEN
                         paint.alpha = 150
-                        canvas.drawCircle(xPos, yPosT, 4f * t, paint)
+                        canvas.drawCircle(xPosT, yPosT, 4f * t, paint)
                         // While a tunnel is active, a 20 px frame in blinkColor outlines the
                         // scroll frame or the whole view.
                         paint.strokeWidth = 20F
