@@ -71,8 +71,7 @@ class RobotronActivity : Activity() {
             } else {
                 val tm = context
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                val countryCodeValue = tm.networkCountryIso
-                localeCountry = countryCodeValue
+                localeCountry = tm.networkCountryIso
             }
         } catch (e: Exception) {
             // do nothing

@@ -643,7 +643,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         )
 
         // Victory Share Button
-        xPos = (width - (googlePlayItemController.getBitmap(false).width * 2.5f)).toFloat()
+        xPos = width - (googlePlayItemController.getBitmap(false).width * 2.5f)
         googlePlayItemShareButton = GooglePlayItem(
             context, width, height,
             2,
@@ -2759,8 +2759,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             // Index of the current character in its row. It counts every character, spaces
             // included, so it equals the map column, margin columns included in scroll view.
             var actColumn: Int
-            var levelColumn: Int
-            levelRows = myMapLevel!!.size // Zeilen zählen
+            levelRows = myMapLevel.size // Zeilen zählen
             // Only row 0 decides the width, which is why every row of a map must have the same
             // length. A shorter row just leaves cells empty. A longer row places objects past the
             // right screen edge, because its xPos keeps growing with the column. All map symbols,
@@ -2839,8 +2838,6 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
                 for (s in myMapLevel[row].toCharArray()) {
 
-                    levelColumn = actColumn
-
                     // Spaces are empty cells. Any other character without a branch below, such as
                     // 'k', is skipped without an error, so a mistyped symbol leaves a silently
                     // empty cell.
@@ -2848,14 +2845,14 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                         // Cell top-left corner in screen pixels. Example on 1920 x 1080 with 70 x
                         // 30 cells: column 35, row 13 gives xPos = 35 * 27.43 = 960 and yPos = 13
                         // * 36 = 468.
-                        val xPos = levelColumn * screenBlockWidth // Platziere Eintrag immer an der Levelspalte * die Breite der aktuellen Zelle
+                        val xPos = actColumn * screenBlockWidth // Platziere Eintrag immer an der Levelspalte * die Breite der aktuellen Zelle
                         val yPos = row * screenBlockHeight // Platziere Eintrag immer an der Levelzeile * die Höhe der aktuellen Zelle
 
                         // player was created just above, so it is not null here. A map with
                         // several 'P' cells keeps the last one scanned. A map without 'P' leaves
                         // the player where its constructor placed it.
                         if (s == 'P') {
-                            player!!.setPosition(xPos, yPos)
+                            player.setPosition(xPos, yPos)
                         }
 
                         // '8' and '9' create the same invader (type 20, value 0, flag false),
@@ -3475,9 +3472,8 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         // Play a sound as an alert
         playRandomBonusSound()
 
-        val ms: Long = 2000
         // And add some information text
-        addInfoText(ms, "Extra Life", player.position.centerX(), player.position.centerY(), 50f)
+        addInfoText(2000, "Extra Life", player.position.centerX(), player.position.centerY(), 50f)
     }
 
     // Pro Frame: Spieler und Invader bewegen, Kollisionen und Schüsse auswerten, Levelstatus und Training prüfen
@@ -4462,7 +4458,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 // invaders that allow reactivation stay in the list so they can come back through
                 // reactivate2Life.
                 for (k in invaders.indices.reversed()) {
-                    val ivX = invaders[k] as Invader
+                    val ivX = invaders[k]
 
                     if (ivX.isDead) {
                         if (!ivX.allowReactivate) {
@@ -4564,21 +4560,19 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
     fun saveAndSetExtraWeapons(weaponTyp: Int, shots: Int) {
         //do not save the standard shot or extra life
-        var newWeaponTyp = weaponTyp
         // The standard laser and extra life never replace the stored extra weapon.
-        if(newWeaponTyp==Bullet.typLaserStandard || newWeaponTyp==Bullet.typExtraLife){
+        if(weaponTyp==Bullet.typLaserStandard || weaponTyp==Bullet.typExtraLife){
             //do nothing
         }else{
             playSoundCache(SoundPlayer.gun_reload, VOLUME_VERY_LOUD, 1f)
             // Picking up the same weapon adds shots. A different weapon pushes the current one
             // onto lstWeapons, even when it has no shots, and takes over.
-            if(newWeaponTyp == currentExtraWeaponTyp){
+            if(weaponTyp == currentExtraWeaponTyp){
                 currentExtraWeaponShots += shots
             }else{
-                val newWeapon = WeaponBuffer(currentExtraWeaponTyp, currentExtraWeaponShots)
-                lstWeapons.add(newWeapon)
+                lstWeapons.add(WeaponBuffer(currentExtraWeaponTyp, currentExtraWeaponShots))
                 currentExtraWeaponShots = shots
-                currentExtraWeaponTyp = newWeaponTyp
+                currentExtraWeaponTyp = weaponTyp
             }
         }
     }
@@ -5257,8 +5251,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                     // the radius is 0 or less.
                     var vmapJoystickInnenMax = stickRingRightInnenMax.toFloat() - posRightJoystick.y
                     if (isScrollview) {
-                        var rect = RectF(posRightTeleport.x.toFloat(), posRightTeleport.y.toFloat(), posRightTeleport.x.toFloat(), posRightTeleport.y.toFloat())
-                        val rectScroll = GlobalVariables.addOffsetVMap(rect, offsetCanvasX, offsetCanvasY)
+                        val rectScroll = GlobalVariables.addOffsetVMap(RectF(posRightTeleport.x.toFloat(), posRightTeleport.y.toFloat(), posRightTeleport.x.toFloat(), posRightTeleport.y.toFloat()), offsetCanvasX, offsetCanvasY)
                         // The grey branch sets stroke width 1, so the ring is drawn only while the
                         // transponder is open.
                         if (paint.strokeWidth > 1) {
@@ -5289,8 +5282,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                         paint.color = Color.argb(255, 128, 128, 128) // grey
                     }
                     if (isScrollview) {
-                        var rect = RectF(posLeftTeleport.x.toFloat(), posLeftTeleport.y.toFloat(), posLeftTeleport.x.toFloat(), posLeftTeleport.y.toFloat())
-                        val rectScroll = GlobalVariables.addOffsetVMap(rect, offsetCanvasX, offsetCanvasY)
+                        val rectScroll = GlobalVariables.addOffsetVMap(RectF(posLeftTeleport.x.toFloat(), posLeftTeleport.y.toFloat(), posLeftTeleport.x.toFloat(), posLeftTeleport.y.toFloat()), offsetCanvasX, offsetCanvasY)
                         if (paint.strokeWidth > 1) {
                             canvas.drawCircle(
                                 rectScroll.left,
@@ -5691,11 +5683,10 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                     }
                                 }
                             }
-                            val currentTimeMillis = System.currentTimeMillis()
                             // Spawn marker before start. 0.06375 is 255 / 4000, so the alpha is
                             // 255 with 4 s left and reaches 0 at delayStartTil. Example: 2000 ms
                             // left gives 127.
-                            if (currentTimeMillis <= delayStartTil) {
+                            if (System.currentTimeMillis() <= delayStartTil) {
                                 val fade = ((delayStartTil - System.currentTimeMillis()) * 0.06375F).toInt()
                                 paint.color = Color.argb(fade, 255, 255, 0)
                                 // global_bitmap_qr1 must be loaded. A null here throws into the
@@ -6521,7 +6512,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                         // Touch areas run from 40 px above the baseline to 40 px below the text,
                         // so rows 40 px apart overlap slightly.
                         rectOptionsArenaOfDeath = RectF(
-                            tX, (tY - 40F), tX.toFloat() + rect.width(),
+                            tX, (tY - 40F), tX + rect.width(),
                             (tY + 40 + rect.height()))
                         canvas.drawText(
                             text2,
@@ -6537,7 +6528,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                         }
                         paintOptions.getTextBounds(text2, 0, text2.length, rect)
                         rectOptionsPlayGround = RectF(
-                            tX, (tY - 40F), tX.toFloat() + rect.width(),
+                            tX, (tY - 40F), tX + rect.width(),
                             (tY + 40 + rect.height())
                         )
                         canvas.drawText(
@@ -6554,7 +6545,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                         }
                         paintOptions.getTextBounds(text2, 0, text2.length, rect)
                         rectOptionsMixMode = RectF(
-                            tX, (tY - 40F), tX.toFloat() + rect.width(),
+                            tX, (tY - 40F), tX + rect.width(),
                             (tY + 40 + rect.height())
                         )
                         canvas.drawText(
@@ -7109,7 +7100,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 // Taps on the free intro area are handled at most once per 500 ms; a stored time
                 // of 0 lets the first tap through.
                 if (lastIncLevelTime+500 < System.currentTimeMillis()
-                    || lastIncLevelTime == 0.toLong())
+                    || lastIncLevelTime == 0L)
                 {
                     lastIncLevelTime = System.currentTimeMillis()
                     // Touch right-half
@@ -7182,10 +7173,8 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 GlobalVariables.getVelocity(posRightJoystick.x.toFloat(), posRightJoystick.y.toFloat(),
                     posX, posY, false)
 
-            val xV = values[0]
-            val yV = values[1]
-            xVeloShoot = xV
-            yVeloShoot = yV
+            xVeloShoot = values[0]
+            yVeloShoot = values[1]
 
             // Shooting starts only when getVelocity returns a component of exactly 0.5 in
             // magnitude; the exact float comparison depends on that returned value.
@@ -7341,7 +7330,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         yVeloShoot =yVelo1 / 2
 
         // Only allow controller action with player action if level above 0 and no time over
-        if(levelNumber>0 && timeGameOver==0.toLong()
+        if(levelNumber>0 && timeGameOver==0L
             && (xVeloShoot != 0f
             || yVeloShoot != 0f)) {
             if(laserPause == false) {
@@ -7352,8 +7341,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     }
 
     override fun onTouchEvent(motionEvent: MotionEvent): Boolean {
-        val eventAction = motionEvent.action
-        when (eventAction and MotionEvent.ACTION_MASK) {
+        when (motionEvent.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_DOWN -> {
 
                 // Menu buttons only react outside training, on level 0, and after timeLevelStart.

@@ -43,9 +43,7 @@ class SplitterTile
         xOffset_ = xOffset + (xSpeed * timeSpan)
         yOffset_ = yOffset + (ySpeed * timeSpan)
 
-        val newRect = RectF(_rect.left + xOffset_, _rect.top + yOffset_, _rect.right + xOffset_, _rect.bottom + yOffset_)
-
-        return newRect
+        return RectF(_rect.left + xOffset_, _rect.top + yOffset_, _rect.right + xOffset_, _rect.bottom + yOffset_)
     }
 
     fun getSplitterAlpha(): Int {
