@@ -18,7 +18,7 @@ class Bullet(private val screenX: Int, private val screenY: Int, private val spe
     val position = RectF()
     var width = 6f
     var height = 6f
-    var weaponTyp = 0 // siehe typLaserStandard etc. im Companion
+    var weaponTyp = typLaserStandard // siehe typLaserStandard etc. im Companion
     var shotStarted = 0L
     var delayShotMillis = 130
 

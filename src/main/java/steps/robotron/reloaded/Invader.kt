@@ -549,94 +549,94 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         }
 
         //Set different height and width
-        if (typ == 5 || typ == 10 || typ == 12) {
+        if (typ == SNAKE1 || typ == SNAKE2 || typ == SNAKE3) {
             // All three snakes use snake1's size for their head box.
             width = bitmapSnake1.width
             height = bitmapSnake1.height.toFloat()
             position = RectF(xPos, yPos, xPos + bitmapSnake1.width, yPos + bitmapSnake1.height)
         }
-        if (typ == 22) {
+        if (typ == SNAKE4) {
             width = bitmapSnake1.width.div(3)
             height = bitmapSnake1.height.toFloat().div(3)
             position = RectF(xPos, yPos, xPos + width, yPos + height)
         }
 
-        if (typ == 2)
+        if (typ == GIRL1)
         {
             bonusPoints = 100
         }
-        if (typ == 1)
+        if (typ == GREEN_ROBOT)
         {
             speedIndex = 1
         } //green robot
-        if (typ == 0)
+        if (typ == RED_ROBOT)
         {
             speedIndex = 1
         }
-        if (typ == 27)
+        if (typ == GHOST)
         {
             speedIndex = 2
         }
-        if (typ == 3)
+        if (typ == SPIDER)
         {
             speedIndex = 3
         } //spider
-        if (typ == 4)
+        if (typ == WORM)
         {
             speedIndex = 4
         } //worm
-        if (typ == 9)
+        if (typ == FLIPPER)
         {
             speedIndex = 6
         } //flipper
-        if (typ == 5) //snake 1
+        if (typ == SNAKE1) //snake 1
         {
             speedIndex = 5
         }
-        if (typ == 10) //snake 2
+        if (typ == SNAKE2) //snake 2
         {
             speedIndex = 8
         }
-        if (typ == 12) //snake 3
+        if (typ == SNAKE3) //snake 3
         {
             speedIndex = 6
         }
-        if (typ == 8) //shot
+        if (typ == SHOT) //shot
         {
             speedIndex = 1
         }
-        if (typ == 13) //war robot
+        if (typ == WAR_ROBOT) //war robot
         {
             speedIndex = 5
         }
-        if (typ == 14) //tank
+        if (typ == TANK) //tank
         {
             speedIndex = 1
         }
-        if (typ == 15) //mars
+        if (typ == MARS) //mars
         {
             speedIndex = 6
         }
-        if (typ == 16) //motor
+        if (typ == MOTOR) //motor
         {
             speedIndex = 6
         }
-        if (typ == 17 && this.subTyp == 0) //minion
+        if (typ == MINION && this.subTyp == 0) //minion
         {
             speedIndex = 3
         }
-        if (typ == 17 && this.subTyp == 1) //minion child
+        if (typ == MINION && this.subTyp == 1) //minion child
         {
             speedIndex = 5 }
-        if (typ == 17 && this.subTyp == 2) //minion grandchild
+        if (typ == MINION && this.subTyp == 2) //minion grandchild
         {
             speedIndex = 8
         }
-        if (typ == 21) //brain
+        if (typ == BRAIN) //brain
         {
             speedIndex = 3
         }
-        if (typ == 22) //snake4, speed 8
+        if (typ == SNAKE4) //snake4, speed 8
         {
             speedIndex = 8
         }
@@ -653,7 +653,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             // example, a delay of 2 gives now + 7000 ms.
             reactivate2Life = System.currentTimeMillis() + (delayedStartInSeconds+5)*1000
         }
-        if (typ==8) { //shot flies towards the player
+        if (typ==SHOT) { //shot flies towards the player
             // The shot's direction is fixed at creation, toward where the player was at that time;
             // it is five times the unit velocity.
             val result = RobotronView.GlobalVariables.getVelocity(xPos, yPos, Player.GlobalVariables.xPosPlayer, Player.GlobalVariables.yPosPlayer, false)
@@ -674,7 +674,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
 
     fun setCollision(set: Boolean) {
         // Flippers never collide with barriers.
-        if (typ == 9) {
+        if (typ == FLIPPER) {
             return
         }
         // false records the current box as the last free position and ends the contact streak.
@@ -703,8 +703,8 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
     fun isSuperInvader(): Boolean {
         // These are the types with more than one hit point in onKilled(), plus the ufo, the
         // flipper and snake3.
-        return typ == 3 || typ == 4 || typ == 5 || typ == 7 || typ == 9 || typ == 10 || typ == 12 || typ == 14 ||
-                typ == 15 || typ == 16 || typ == 21
+        return typ == SPIDER || typ == WORM || typ == SNAKE1 || typ == UFO_BLUE || typ == FLIPPER || typ == SNAKE2 || typ == SNAKE3 || typ == TANK ||
+                typ == MARS || typ == MOTOR || typ == BRAIN
     }
 
     fun getBirthdayInMillis(): Long {
@@ -717,19 +717,19 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             // one shot. The invader survives until its type's threshold is reached, and false
             // means it is still alive.
             hits += weaponDamage
-            if (typ == 3 && hits < 5) return false
-            if (typ == 27 && hits < 3) return false
-            if (typ == 4 && hits < 4) return false
-            if (typ == 5 && hits < 2) return false
-            if (typ == 7 && hits < 4) return false
-            if (typ == 14 && hits < 4) return false
-            if (typ == 15 && hits < 4) return false
-            if (typ == 16 && hits < 3) return false
-            if (typ == 21 && hits < 3) return false
-            if (typ == 10) {
+            if (typ == SPIDER && hits < 5) return false
+            if (typ == GHOST && hits < 3) return false
+            if (typ == WORM && hits < 4) return false
+            if (typ == SNAKE1 && hits < 2) return false
+            if (typ == UFO_BLUE && hits < 4) return false
+            if (typ == TANK && hits < 4) return false
+            if (typ == MARS && hits < 4) return false
+            if (typ == MOTOR && hits < 3) return false
+            if (typ == BRAIN && hits < 3) return false
+            if (typ == SNAKE2) {
                 // Snake2 with subTyp 99 dies on the first hit.
                 if (subTyp != 99 && hits < 2) return false
-            } else if (typ == 11) {
+            } else if (typ == ATOM) {
                 // An atom needs four hits from the player but only two from other sources.
                 if (isShotByPlayer) {
                     if (hits < 4) return false
@@ -738,7 +738,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         }
         val currentTimeMillis = System.currentTimeMillis()
         // Minion children and grandchildren cannot be killed during their first second.
-        if (typ == 17 && subTyp > 0 && currentTimeMillis < timeBirthday + 1000) {
+        if (typ == MINION && subTyp > 0 && currentTimeMillis < timeBirthday + 1000) {
             return false
         }
         // While reborns remain, the death is temporary: revival is scheduled a random
@@ -758,7 +758,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         if (timeWaitForRebornFlipperInvaders < currentTimeMillis) {
             timeWaitForRebornFlipperInvaders = currentTimeMillis - 1L
         }
-        if (typ == 7 || typ == 14) {
+        if (typ == UFO_BLUE || typ == TANK) {
             timeWaitForRebornFlipperInvaders += 1000L
         }
         isSleeping = true
@@ -791,15 +791,15 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
     val bitmap: Bitmap
         get() {
             val currentTimeMillis = System.currentTimeMillis()
-            if (xMoving != 0F || yMoving != 0F || typ == 11 || typ == 18 || typ == 19 || typ == 20 || typ == 26) {
+            if (xMoving != 0F || yMoving != 0F || typ == ATOM || typ == EXPLOSION || typ == WARP || typ == SMOKE || typ == EXPLOSION_RED) {
                 // These are frame periods in ms: 125 for the red explosion, 100 for warp and
                 // smoke, 50 for atom and explosion, and 200 for everything else that moves.
-                val frameTime = if (typ == 26) 125 else if (typ == 19 || typ == 20) 100 else if (typ != 11 && typ != 18) 200 else 50
+                val frameTime = if (typ == EXPLOSION_RED) 125 else if (typ == WARP || typ == SMOKE) 100 else if (typ != ATOM && typ != EXPLOSION) 200 else 50
                 if (currentTimeMillis > lastBmpChangeTime + frameTime) {
                     no++
                     lastBmpChangeTime = currentTimeMillis
                 }
-                if (typ == 18) {
+                if (typ == EXPLOSION) {
                     // The explosion list holds nine frames (indices 0..8). The check runs after
                     // the increment, so index 9 is never read.
                     if (no > 8) {
@@ -809,7 +809,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     }
                     return bitmapExplosion[no]
                 }
-                if (typ == 19) {
+                if (typ == WARP) {
                     if (no >= bitmapWarps.size) {
                         no = 0
                         isSleeping = true
@@ -817,7 +817,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     }
                     return bitmapWarps[no]
                 }
-                if (typ == 26) {
+                if (typ == EXPLOSION_RED) {
                     if (no >= bitmapExplosionsRed.size) {
                         no = 0
                         isSleeping = true
@@ -827,7 +827,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                 }
                 // Smoke loops forever instead of ending the invader like the other one-shot
                 // animations.
-                if (typ == 20) {
+                if (typ == SMOKE) {
                     if (no >= bitmapSmokes.size) {
                         no = 0
                     }
@@ -919,7 +919,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         var factor = 1.0F
         // Weapon boxes, shots, walls, atoms and level 0 always get factor 1.0 and keep their
         // current speed.
-        if (typ != 23 && typ != 8 && typ != 6 && typ != 11 && RobotronView.GlobalVariables.levelNumber != 0) {
+        if (typ != WEAPONBOX && typ != SHOT && typ != MAUER && typ != ATOM && RobotronView.GlobalVariables.levelNumber != 0) {
             if (RobotronView.GlobalVariables.countEnemies <= 3) {
                 // The factor rises as enemies thin out. For example, 2 enemies give 1.75; in level
                 // 1 with levelMaxReached below 5 this is halved to 0.875.
@@ -1013,10 +1013,10 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         val currentTimeMillis = System.currentTimeMillis()
         // A zero fps would divide by zero in the step size.
         if (fps == 0L) return -1
-        if (typ == 18 || typ == 26 || typ == 19 || typ == 20 || typ == 6 || typ == 23) return -1
+        if (typ == EXPLOSION || typ == EXPLOSION_RED || typ == WARP || typ == SMOKE || typ == MAUER || typ == WEAPONBOX) return -1
         if (currentTimeMillis < noMovingTilTime) return -1
         noMovingTilTime = 0L
-        if (typ == 22 && getBirthdayInMillis() > snake4LifeTimeInMs) {
+        if (typ == SNAKE4 && getBirthdayInMillis() > snake4LifeTimeInMs) {
             isSleeping = true
             isDead = true
             return -1
@@ -1060,7 +1060,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                 position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.heavySpeedMinDistance) {
             heavySpeed = false
         }
-        if (typ == 16 && RobotronView.GlobalVariables.getDistanceInPixel(xPosPlayer, yPosPlayer,
+        if (typ == MOTOR && RobotronView.GlobalVariables.getDistanceInPixel(xPosPlayer, yPosPlayer,
                 position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.stopMotorInvader) {
             // Near the player the motor creeps at a fixed 1.5 px per frame regardless of fps.
             stepSize = 1.5F
@@ -1085,7 +1085,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         var borderReached = false
         if (position.left < leftBorder) {
             position.left = leftBorder
-            if (typ == 9) {
+            if (typ == FLIPPER) {
                 xMoving *= -1
                 // The post-increment compares the old count, so with maxBounced 3 the fifth bounce
                 // stops the flipper. It then drifts along the other axis until ki() picks a new
@@ -1105,7 +1105,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         if (position.right.toInt() > rightBorder) {
             position.left = rightBorder - width - 1
             position.right = leftBorder + width
-            if (typ == 9) {
+            if (typ == FLIPPER) {
                 xMoving *= -1
                 if (bounced++ > maxBounced) {
                     xMoving = 0F
@@ -1121,7 +1121,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         }
         if (position.top < 0F) {
             position.top = 0F
-            if (typ == 9) {
+            if (typ == FLIPPER) {
                 yMoving *= -1
                 if (bounced++ > maxBounced) {
                     yMoving = 0F
@@ -1138,7 +1138,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         if (position.bottom > bottomBorder) {
             position.top = bottomBorder - height
             position.bottom = bottomBorder
-            if (typ == 9) {
+            if (typ == FLIPPER) {
                 yMoving *= -1
                 if (bounced++ > maxBounced) {
                     yMoving = 0F
@@ -1153,20 +1153,20 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             }
         }
         // A shot ends as soon as it touches any border.
-        if (borderReached && typ == 8) {
+        if (borderReached && typ == SHOT) {
             isSleeping = true
             isDead = true
             return result
         }
-        if (!borderReached && typ != 23 && typ != 6 && typ != 11 && typ != 18 && typ != 19) {
+        if (!borderReached && typ != WEAPONBOX && typ != MAUER && typ != ATOM && typ != EXPLOSION && typ != WARP) {
             position.left += xMoving * stepSize
             position.top += yMoving * stepSize
-            if (typ == 5 || typ == 12) {
+            if (typ == SNAKE1 || typ == SNAKE3) {
                 //snakes wiggle along a sine curve
                 if (snakeRandomVal1 == 0) {
                     snakeRandomVal1 = rnd.nextInt(1000, 20000)
                     snakeRandomVal2 = rnd.nextDouble(1.0, 3.0).toFloat()
-                    if (typ == 12) {
+                    if (typ == SNAKE3) {
                         snakeRandomVal1 = rnd.nextInt(1000, 5000)
                         snakeRandomVal2 = rnd.nextDouble(0.8, 1.4).toFloat()
                     }
@@ -1188,11 +1188,11 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             }
             position.right = position.left + width
             position.bottom = position.top + height
-            if (typ != 5 && typ != 10 && typ != 12 && typ != 22) {
+            if (typ != SNAKE1 && typ != SNAKE2 && typ != SNAKE3 && typ != SNAKE4) {
                 return result
             }
             //remember the positions for the snake tail
-            val minDistance = if (typ == 22) 5 else 10
+            val minDistance = if (typ == SNAKE4) 5 else 10
             val distanceX: Float
             val distanceY: Float
             // With no tail yet, the 500 px distance forces the first position to be recorded.
@@ -1265,10 +1265,10 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
     @Throws(Exception::class)
     private fun ki(xPosPlayer: Float, yPosPlayer: Float): Int {
         val currentTimeMillis = System.currentTimeMillis()
-        if (typ == 8 || typ == 23 || typ == 6 || typ == 18 || typ == 19 || typ == 20) {
+        if (typ == SHOT || typ == WEAPONBOX || typ == MAUER || typ == EXPLOSION || typ == WARP || typ == SMOKE) {
             return -1
         }
-        if (typ == 7) {
+        if (typ == UFO_BLUE) {
             // The ufo's speed follows its distance to the player, so it closes in fast from far
             // away and slows near the player. adjustSpeed() may reset it to the table value in the
             // same update.
@@ -1281,7 +1281,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         if (currentTimeMillis > startRunningNewDirectionTimeMillis) {
             newDirection = true
         }
-        if (typ == 9 && timeBounceStopped > 0L && currentTimeMillis > timeBounceStopped + 3000) {
+        if (typ == FLIPPER && timeBounceStopped > 0L && currentTimeMillis > timeBounceStopped + 3000) {
             timeBounceStopped = 0L
             newDirection = true
         }
@@ -1300,7 +1300,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             followPlayerInitialized = true
             invaderTimeDirectionSet = currentTimeMillis
         }
-        if (typ == 16 && RobotronView.GlobalVariables.getDistanceInPixel(xPosPlayer, yPosPlayer,
+        if (typ == MOTOR && RobotronView.GlobalVariables.getDistanceInPixel(xPosPlayer, yPosPlayer,
                 position.centerX(), position.centerY()) < LevelSettings.GlobalVariables.stopMotorInvader) {
             typeOfRun = RUN_RANDOM
         }
@@ -1311,7 +1311,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             if (runRandomPrioCtr > 0) {
                 runRandomPrioCtr--
             }
-            if (typ == 9 && oldXMoving == 0F && oldYMoving == 0F) {
+            if (typ == FLIPPER && oldXMoving == 0F && oldYMoving == 0F) {
                 var nearBorder = false
                 if (position.left < 100F) {
                     xMoving = -0.5F
@@ -1347,7 +1347,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             }
             // Dividing by the larger absolute component makes that component ±1, so flippers and
             // snake4 always move at full step along their main axis.
-            if (typ == 9 || typ == 22) {
+            if (typ == FLIPPER || typ == SNAKE4) {
                 //full speed in the main direction
                 val absX = abs(xMoving)
                 val absY = abs(yMoving)
@@ -1366,7 +1366,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                 xPosPlayer, yPosPlayer, false)
             xMoving = velocity[0]
             yMoving = velocity[1]
-            if (typ == 10) {
+            if (typ == SNAKE2) {
                 val direction = Random.nextInt(0, 4)
                 // Snake2 heads toward the player horizontally half the time, vertically a quarter
                 // of the time, and diagonally at quarter speed otherwise.
@@ -1384,7 +1384,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             }
         }
         var result = -1
-        if (typ == 0 || typ == 27 || typ == 1 || typ == 14 || typ == 21) {
+        if (typ == RED_ROBOT || typ == GHOST || typ == GREEN_ROBOT || typ == TANK || typ == BRAIN) {
             //these run only horizontal, vertical or diagonal
             val distanceX = abs(xPosPlayer - position.centerX())
             val distanceY = abs(yPosPlayer - position.centerY())
@@ -1403,7 +1403,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                 // Red robot, tank and ghost turn the single-axis move into a diagonal: the
                 // surviving component is copied to the other axis, with its sign set toward the
                 // player when following, or random when wandering.
-                if (typ == 14 || typ == 0 || typ == 27) {
+                if (typ == TANK || typ == RED_ROBOT || typ == GHOST) {
                     if (xMoving == 0F) {
                         xMoving = yMoving
                         if (typeOfRun == RUN_TO_PLAYER) {
@@ -1439,7 +1439,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                 yMoving = if (yMoving > 0F) 1F else -1F
             }
             // The 1 is reported only for a green robot whose both components changed.
-            result = if (typ == 1 && oldXMoving != xMoving && oldYMoving != yMoving) 1 else -1
+            result = if (typ == GREEN_ROBOT && oldXMoving != xMoving && oldYMoving != yMoving) 1 else -1
         }
         // After barrier contact the new direction is held for one second instead of the per-type
         // straight-on time.
@@ -1462,7 +1462,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             0, 3, 13, 17, 21 -> {
                 if (timeBirthday + 1000 <= System.currentTimeMillis()) {
                     val secondsLevelStart = getSecondsLevelStart()
-                    val offset = if (typ == 13) 1 else 0
+                    val offset = if (typ == WAR_ROBOT) 1 else 0
                     when {
                         secondsLevelStart < 5 -> offset
                         secondsLevelStart < 10 -> offset + 2
@@ -1506,7 +1506,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
 
     fun canShot(): Boolean {
         // Only ufo, tank and motor shoot.
-        if (typ == 7 || typ == 14 || typ == 16) {
+        if (typ == UFO_BLUE || typ == TANK || typ == MOTOR) {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis < timeFireBreakShot) {
                 return false
@@ -1547,7 +1547,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             return -1
         }
         // Only ufo, tank, mars and flippers with subTyp 14 or 7 start other invaders.
-        if (typ != 7 && typ != 14 && typ != 15 && (typ != 9 || subTyp != 14) && (typ != 9 || subTyp != 7)) {
+        if (typ != UFO_BLUE && typ != TANK && typ != MARS && (typ != FLIPPER || subTyp != TANK) && (typ != FLIPPER || subTyp != UFO_BLUE)) {
             return -1
         }
         // -1 means the timer was never armed. The first call arms it to 1000..1999 ms from now.
@@ -1561,35 +1561,35 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
         var maxInvaders: Int
         var countInvaders: Int
         var startTyp: Int
-        if (this.typ == 9 && subTyp == 14) {
+        if (this.typ == FLIPPER && subTyp == TANK) {
             maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartTank
             countInvaders = RobotronView.GlobalVariables.countTanks + RobotronView.GlobalVariables.countUfos
-            startTyp = 14
+            startTyp = TANK
         } else {
             maxInvaders = 0
             startTyp = -1
             countInvaders = 0
         }
-        if (this.typ == 9 && subTyp == 7) {
+        if (this.typ == FLIPPER && subTyp == UFO_BLUE) {
             maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartUfo
             countInvaders = RobotronView.GlobalVariables.countUfos + RobotronView.GlobalVariables.countTanks
-            startTyp = 7
+            startTyp = UFO_BLUE
         }
-        if (this.typ == 15) {
+        if (this.typ == MARS) {
             maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartSnakes2
             countInvaders = RobotronView.GlobalVariables.countSnakes2 + RobotronView.GlobalVariables.countSnakes3
-            startTyp = 10
+            startTyp = SNAKE2
         }
         // subTyp 99 keeps a tank or ufo from starting war robots or snake3.
-        if (this.typ == 14 && subTyp != 99) {
+        if (this.typ == TANK && subTyp != 99) {
             maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartWarRobots
             countInvaders = RobotronView.GlobalVariables.countWarRobots
-            startTyp = 13
+            startTyp = WAR_ROBOT
         }
-        if (this.typ == 7 && subTyp != 99) {
+        if (this.typ == UFO_BLUE && subTyp != 99) {
             maxInvaders = LevelSettings.GlobalVariables.maxInvaders2StartSnakes3
             countInvaders = RobotronView.GlobalVariables.countSnakes2 + RobotronView.GlobalVariables.countSnakes3
-            startTyp = 12
+            startTyp = SNAKE3
         }
         // Spawning needs the timer to have passed, the combined count to be below the level
         // maximum, and the player more than 500 px away.
@@ -1706,14 +1706,14 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             val currentTimeMillis = System.currentTimeMillis()
             // Weapon bitmaps toggle on a 500 ms period: frame 2 for the first 250 ms after a
             // switch, then frame 1. Unknown types get schrot1.
-            if (typ == 24) {
+            if (typ == SCHROT) {
                 if (currentTimeMillis > lastTimeBitmapSwitchSchrot + 500L) {
                     lastTimeBitmapSwitchSchrot = currentTimeMillis
                 }
                 return if (currentTimeMillis > lastTimeBitmapSwitchSchrot + 500L / 2) global_bitmap_schrot1
                 else global_bitmap_schrot2
             }
-            if (typ == 25) {
+            if (typ == PLASMA) {
                 if (currentTimeMillis > lastTimeBitmapSwitchPlasma + 500L) {
                     lastTimeBitmapSwitchPlasma = currentTimeMillis
                 }

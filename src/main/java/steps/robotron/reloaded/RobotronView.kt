@@ -333,10 +333,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     private var scoreNextExtraLive = 1500
     private var score = 0        // The score
     private var lastScore = 0       // The score before
-    /**
-     * Starts equal to livesStart, so change both together.
-     */
-    private var lives = 3 // How many lives the player has left
+    private var lives = livesStart // How many lives the player has left
 
     /**
      * Saved state lives in this private file, so renaming "Robotron Reload" leaves earlier saved
@@ -629,7 +626,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             context,
             width,
             height,
-            0,
+            GooglePlayItem.typ_GameControler,
             xPos,
             yPos
         )
@@ -638,7 +635,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         xPos = (120f + (googlePlayItemController.getBitmap(false).width * 2))
         googlePlayItemLeaderBoard = GooglePlayItem(
             context, width, height,
-            1,
+            GooglePlayItem.typ_LeaderBoard,
             xPos, yPos
         )
 
@@ -646,7 +643,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         xPos = width - (googlePlayItemController.getBitmap(false).width * 2.5f)
         googlePlayItemShareButton = GooglePlayItem(
             context, width, height,
-            2,
+            GooglePlayItem.typ_ShareButton,
             xPos, (height - (height / 3.0f))
         )
     }
@@ -3394,7 +3391,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     private fun startExplosion(position: RectF, isCreatedByPlayer: Boolean = false) {
         val explosion = Invader(
             context, screenSize.x, screenSize.y, position.centerX(), position.centerY(),
-            18, 0, false, 0
+            Invader.EXPLOSION, 0, false, 0
         )
 
         // Shifts the sprite by half its bitmap size so it centers on the center of position.
@@ -3414,7 +3411,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             context,
             screenSize.x, screenSize.y,
             position.centerX(), position.centerY(),
-            26, 0, false, 0
+            Invader.EXPLOSION_RED, 0, false, 0
         )
 
         explosion.position.left -= explosion.bitmap.width / 2
@@ -3436,7 +3433,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             screenSize.y,
             position.centerX(),
             position.centerY(),
-            19, 0, false, 0
+            Invader.WARP, 0, false, 0
         )
 
         warp.position.left -= warp.bitmap.width / 2
@@ -3456,7 +3453,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     private fun startAtom(position: RectF) {
         val atom = Invader(
             context, screenSize.x, screenSize.y, position.centerX(), position.centerY(),
-            11, 0, false, 0
+            Invader.ATOM, 0, false, 0
         )
 
         atom.position.left -= atom.bitmap.width / 2
@@ -3673,14 +3670,14 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                     if (!iv.isSleeping) {
                         if (!isTraining) {
                             if (iv.canShot()) {
-                                if ((iv.typ == 14) or (iv.typ == 16)) {
+                                if ((iv.typ == Invader.TANK) or (iv.typ == Invader.MOTOR)) {
                                     // Adding to invaders while iterating over it is only allowed
                                     // because the break below leaves the loop at once. So at most
                                     // one invader fires per 250 ms pass. Types 14 (tanks) and 16
                                     // pass an extra argument of 1 to their shot.
-                                    invaders.add(Invader(context, screenSize.x, screenSize.y, iv.position.centerX(), iv.position.centerY(), 8, 0, false, 1))
+                                    invaders.add(Invader(context, screenSize.x, screenSize.y, iv.position.centerX(), iv.position.centerY(), Invader.SHOT, 0, false, Invader.SHOT_SUBTYP_STERN))
                                 } else {
-                                    invaders.add(Invader(context, screenSize.x, screenSize.y, iv.position.centerX(), iv.position.centerY(), 8, 0, false))
+                                    invaders.add(Invader(context, screenSize.x, screenSize.y, iv.position.centerX(), iv.position.centerY(), Invader.SHOT, 0, false))
                                 }
                                 if (levelNumber == 0) {
                                     playSoundCache(SoundPlayer.shot1, VOLUME_MIDDLE)
@@ -3703,7 +3700,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                 // invader is spawned per pass.
                                 invaders.add(Invader(context, screenSize.x, screenSize.y, iv.position.centerX(), iv.position.centerY(), rndTypRobot, 0, false, 99))
                                 if (levelNumber > 0) {
-                                    if ((rndTypRobot == 7)) {   // Ufo
+                                    if ((rndTypRobot == Invader.UFO_BLUE)) {   // Ufo
                                         playSoundCache(SoundPlayer.siren, VOLUME_VERY_LOUD)
                                     } else {
                                         playSoundCache(SoundPlayer.alien_born, VOLUME_VERY_LOUD)
@@ -3719,7 +3716,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                     // required: removing from the list while the for-each iterator is still open
                     // would make the next iteration throw, and that exception would end the whole
                     // frame.
-                    if (iv.typ == 8) {
+                    if (iv.typ == Invader.SHOT) {
                         if (iv.isSleeping) {
                             invaders.removeAt(number)
                             break // Schleife beenden
@@ -3736,22 +3733,22 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 for (iv2 in invaders) {
                     // Only awake invaders that have moved are checked. Barriers, atoms, explosions
                     // and types 20 and 26 never get blocked.
-                    if (!iv2.isSleeping && (iv2.typ != 6) && (iv2.typ != 11) &&
-                            (iv2.typ != 18) && (iv2.typ != 26) &&
-                            (iv2.typ != 20) &&
+                    if (!iv2.isSleeping && (iv2.typ != Invader.MAUER) && (iv2.typ != Invader.ATOM) &&
+                            (iv2.typ != Invader.EXPLOSION) && (iv2.typ != Invader.EXPLOSION_RED) &&
+                            (iv2.typ != Invader.SMOKE) &&
                             (iv2.hasMoved())) {
 
                         var boolCollisionFound = false
 
                         for (iv3 in invaders) {  // Gegnerroboter vs. Barrieren
 
-                            if (iv3.isSleeping or (iv3.typ == 20)) continue
+                            if (iv3.isSleeping or (iv3.typ == Invader.SMOKE)) continue
                             // Explosions (typ 18) never act as obstacles, which is why the branch
                             // ends with continue. They kill any mover other than typ 1 inside the
                             // collision rect from getExplosionCollisionRect. Kills happen only
                             // when levelNumber > 0, and points are added only for explosions
                             // created by the player.
-                            if ((iv3.typ == 18) && (iv2.typ != 1)) {
+                            if ((iv3.typ == Invader.EXPLOSION) && (iv2.typ != Invader.GREEN_ROBOT)) {
                                 val rectCheck = getExplosionCollisionRect(iv3.position, 4f)
                                 if (RectF.intersects(iv2.position, rectCheck)) {
                                     if (levelNumber > 0) {
@@ -3770,21 +3767,21 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
                             // Past this point only barriers (typ 6) and atoms (typ 11) can block a
                             // mover.
-                            if ((iv3.typ != 6) && (iv3.typ != 11)) continue
+                            if ((iv3.typ != Invader.MAUER) && (iv3.typ != Invader.ATOM)) continue
 
                             if (RectF.intersects(iv2.position, iv3.position)) {
                                 // A shot hitting a barrier or atom is put to sleep and marked
                                 // dead. It is then removed either by the sleeping-shot removal
                                 // above or by the clean-up below.
-                                if (iv2.typ == 8) {// In diesem Fall nur Schuss entfernen
+                                if (iv2.typ == Invader.SHOT) {// In diesem Fall nur Schuss entfernen
                                     iv2.isSleeping = true
                                     iv2.isDead = true
                                 } else {
-                                    if (iv3.typ == 6) {
+                                    if (iv3.typ == Invader.MAUER) {
                                         boolCollisionFound = true
                                     } else {
-                                        if (iv3.typ == 11) {
-                                            if (iv2.typ != 1) {
+                                        if (iv3.typ == Invader.ATOM) {
+                                            if (iv2.typ != Invader.GREEN_ROBOT) {
                                                 // nextInt(0, 5) yields 0..4. So 4 out of 5 contacts
                                                 // with an atom only block the mover, and 1 in 5
                                                 // tries to kill both.
@@ -3806,8 +3803,8 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                             }
                                         }
                                     }
-                                    if (iv3.typ == 11) {
-                                        if (iv2.typ == 1) {
+                                    if (iv3.typ == Invader.ATOM) {
+                                        if (iv2.typ == Invader.GREEN_ROBOT) {
                                             // A typ 1 invader detonates an atom only when the
                                             // atom's birthdayInMillis exceeds 2000.
                                             if (iv3.getBirthdayInMillis() > 2000) {
@@ -3836,7 +3833,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             // Hier nächste Sleeping-Invader prüfen
             for (iv4 in invaders) {
                 if (!iv4.isSleeping) {
-                    if ((iv4.typ != 20) && (iv4.typ != 6) && (iv4.typ != 18)) {
+                    if ((iv4.typ != Invader.SMOKE) && (iv4.typ != Invader.MAUER) && (iv4.typ != Invader.EXPLOSION)) {
                         if (!isTraining) {  // Im Trainingsmodus agieren die Invader nicht
                             startAtomByKI(iv4)
                             startGhostArmeeByKI(iv4)
@@ -3844,7 +3841,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
                         // Typ 27 (ghosts) steer toward their own ghostDestinationPosition. Every
                         // other type chases the player's center.
-                        val intResUpdate: Int = if (iv4.typ == 27) {
+                        val intResUpdate: Int = if (iv4.typ == Invader.GHOST) {
                             iv4.update(fps, width, iv4.ghostDestinationPosition.centerX(), iv4.ghostDestinationPosition.centerY())
                         } else {
                             iv4.update(fps, width, player.position.centerX(), player.position.centerY())
@@ -3867,7 +3864,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                         if (!intro) {
                             // The hiss for typ 5 plays at most every 600 ms, and never during the
                             // intro.
-                            if ((iv4.typ == 5) and (curTime > (lastSnakeSound + 600))) {
+                            if ((iv4.typ == Invader.SNAKE1) and (curTime > (lastSnakeSound + 600))) {
                                 playSoundCache(SoundPlayer.zisch, VOLUME_MIDDLE, 1.0f)
                                 lastSnakeSound = curTime
                             }
@@ -3886,7 +3883,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                 iv4.reactivate2Life = 0
                                 iv4.waitForMoveTil = 1000 + curTime
                                 iv4.isSleeping = false
-                                if (iv4.typ == 7) {   // Ufo
+                                if (iv4.typ == Invader.UFO_BLUE) {   // Ufo
                                     playSoundCache(SoundPlayer.siren, VOLUME_VERY_LOUD)
                                 } else {
                                     playSoundCache(SoundPlayer.alien_born, VOLUME_VERY_LOUD)
@@ -3922,7 +3919,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                     playerCollisionRight = false
 
                     for (iv5 in invaders) {
-                        if (iv5.typ == 6) {   // nur gegen Barrieren wird auf Kollision gecheckt
+                        if (iv5.typ == Invader.MAUER) {   // nur gegen Barrieren wird auf Kollision gecheckt
                             RectF.intersects(player.position, iv5.position)
                             if (player.position.centerY() > iv5.position.centerY()) { // Oben
                                 // Each probe is a 5 px strip outside one edge of the player, inset
@@ -3975,18 +3972,18 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             // im Intro nicht berücksichtigen
             if ((timeGameOver == 0L) and (System.currentTimeMillis() > playerIsSafeTil)) {
                 for (b in invaders) {
-                    if ((b.typ != 20) && (b.typ != 19) && (b.typ != 26)) {
+                    if ((b.typ != Invader.SMOKE) && (b.typ != Invader.WARP) && (b.typ != Invader.EXPLOSION_RED)) {
 
                         if (!b.isSleeping && !player.isDead) {
                             if (!intro) {
                                 if (RectF.intersects(player.position, b.position)) {
-                                    if (b.typ == 2) {
+                                    if (b.typ == Invader.GIRL1) {
                                         b.onGirlContact()
                                         addInfoText(2000, b.bonusPoints.toString(), b.position.centerX(), b.position.centerY(), 25f)
                                         playSoundCache(SoundPlayer.girl_bonus, VOLUME_VERY_LOUD)
                                         score += b.bonusPoints
                                     } else {
-                                        if (b.typ == 23) {
+                                        if (b.typ == Invader.WEAPONBOX) {
                                             var strBoxText = ""
                                             b.onGirlContact()
                                             weaponBoxLastCheckStartTime = curTime
@@ -4013,13 +4010,13 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                             if (!teleportingLock) {
 
                                                 // ab sofort ist Charakter tot
-                                                if (b.typ != 6) { // Barrier bei dieser Funktion nicht berücksichten
+                                                if (b.typ != Invader.MAUER) { // Barrier bei dieser Funktion nicht berücksichten
                                                     var boolPlayerIsDead = false
 
                                                     // An explosion kills only inside its collision rect.
                                                     // Every other type kills on any overlap. Lives are
                                                     // not reduced in training.
-                                                    if (b.typ == 18) { // Explosion nur im Kollisionsbereich tödlich
+                                                    if (b.typ == Invader.EXPLOSION) { // Explosion nur im Kollisionsbereich tödlich
                                                         val rectCheck = getExplosionCollisionRect(b.position, 4f)
                                                         boolPlayerIsDead = RectF.intersects(player.position, rectCheck)
                                                     } else {
@@ -4053,7 +4050,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                     if (s.isActive) {
                         for (iv6 in invaders) {
                             if (!iv6.isSleeping) {
-                                if ((iv6.typ != 20) && (iv6.typ != 26)) {
+                                if ((iv6.typ != Invader.SMOKE) && (iv6.typ != Invader.EXPLOSION_RED)) {
 
                                     var invaderPosition = iv6.position
                                     if (isScrollview) {
@@ -4065,19 +4062,19 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                     // without dying. Explosions (18) and typ 19 let it pass
                                     // untouched.
                                     if (RectF.intersects(s.position, invaderPosition)) {
-                                        if (iv6.typ == 2) {
+                                        if (iv6.typ == Invader.GIRL1) {
                                             s.isActive = false
-                                        } else if (iv6.typ == 23) {
+                                        } else if (iv6.typ == Invader.WEAPONBOX) {
                                             s.isActive = false
-                                        } else if (iv6.typ == 1) {
+                                        } else if (iv6.typ == Invader.GREEN_ROBOT) {
                                             s.isActive = false
                                             playSoundCache(SoundPlayer.metal, VOLUME_MIDDLE, 1.1f)
                                             // Plasma does not kill typ 1 but stops it from moving
                                             // for 5000 ms.
                                             if (s.weaponTyp == Bullet.typPlasma) iv6.waitMoving(5000)
-                                        } else if (iv6.typ == 6) {
+                                        } else if (iv6.typ == Invader.MAUER) {
                                             s.isActive = false
-                                        } else if ((iv6.typ == 18) || (iv6.typ == 19)) {
+                                        } else if ((iv6.typ == Invader.EXPLOSION) || (iv6.typ == Invader.WARP)) {
                                         } else {
                                             if (!s.propPenetratingAmmunition) { // Durchbohrend Munition stoppt nicht die Kugel
                                                 s.isActive = false
@@ -4107,7 +4104,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
                                                 // Nicht im Training
                                                 if (!isTraining) {
-                                                    if (iv6.typ == 21) {  //Nabelkollision
+                                                    if (iv6.typ == Invader.BRAIN) {  //Nabelkollision
                                                         playSoundCache(SoundPlayer.heuler, VOLUME_LOUD, 1f)
                                                         var startX = iv6.position.centerX()
                                                         var startY = iv6.position.centerY()
@@ -4119,9 +4116,9 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                                         // invaders, each with its screen size shifted by i
                                                         // and with subTyp + 1.
                                                         for (i in -offset..offset step 3) {
-                                                            invaders.add(Invader(context, screenSize.x + i, screenSize.y + i, startX, startY, 22, 0, false, iv6.subTyp + 1))
+                                                            invaders.add(Invader(context, screenSize.x + i, screenSize.y + i, startX, startY, Invader.SNAKE4, 0, false, iv6.subTyp + 1))
                                                         }
-                                                    } else if ((iv6.typ == 17) && (iv6.subTyp < 2)) {
+                                                    } else if ((iv6.typ == Invader.MINION) && (iv6.subTyp < 2)) {
                                                         playSoundCache(SoundPlayer.plop, VOLUME_VERY_LOUD, 1f)
                                                         var intMinCubes = 0
                                                         var intMaxCubes = 0
@@ -4170,14 +4167,14 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                                                 // sicherstellen, dass Startpunkt der Würfelchen erlaubt ist
                                                                 if ((startX < 0) or (startX > width)) startX = iv6.position.centerX()
                                                                 if ((startY < 0) or (startY > height)) startY = iv6.position.centerY()
-                                                                invaders.add(Invader(context, screenSize.x, screenSize.y, startX, startY, 17, 0, false, iv6.subTyp + 1))
+                                                                invaders.add(Invader(context, screenSize.x, screenSize.y, startX, startY, Invader.MINION, 0, false, iv6.subTyp + 1))
                                                             }
 
                                                         }
                                                     }
                                                 }
 
-                                                if (iv6.typ == 11) {  // Bombe löst eine Explosion aus
+                                                if (iv6.typ == Invader.ATOM) {  // Bombe löst eine Explosion aus
                                                     startExplosion(iv6.position, true)
                                                 }
 
@@ -4199,7 +4196,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                                 vibratePhone(100)
                                             } else {
                                                 playHitSound(boolDead)
-                                                if (boolDead && iv6.typ == 17 && iv6.subTyp == 2) {
+                                                if (boolDead && iv6.typ == Invader.MINION && iv6.subTyp == 2) {
                                                     playSoundCache(SoundPlayer.bird_cry, VOLUME_LOUD, 1f)
                                                 }
                                                 if (boolDead) {
@@ -4274,30 +4271,30 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 for (b in invaders) {
                     if (!b.isSleeping) {
                         if (b.heavySpeed) intSuperspeedRunners += 1
-                        if (b.typ == 0) intRedRobots += 1
-                        if (b.typ == 2) intGirls += 1
-                        if (b.typ == 27) intGhosts += 1
-                        if (b.typ == 13) intWarRobots += 1
-                        if (b.typ == 14) intTanks += 1
-                        if (b.typ == 7) intUfos += 1
-                        if (b.typ == 11) intAtoms += 1
-                        if (b.typ == 10) intSnakes2 += 1
-                        if (b.typ == 12) intSnakes3 += 1
-                        if (b.typ == 8) intShots += 1
-                        if (b.typ == 23) intWeaponBoxes += 1
+                        if (b.typ == Invader.RED_ROBOT) intRedRobots += 1
+                        if (b.typ == Invader.GIRL1) intGirls += 1
+                        if (b.typ == Invader.GHOST) intGhosts += 1
+                        if (b.typ == Invader.WAR_ROBOT) intWarRobots += 1
+                        if (b.typ == Invader.TANK) intTanks += 1
+                        if (b.typ == Invader.UFO_BLUE) intUfos += 1
+                        if (b.typ == Invader.ATOM) intAtoms += 1
+                        if (b.typ == Invader.SNAKE2) intSnakes2 += 1
+                        if (b.typ == Invader.SNAKE3) intSnakes3 += 1
+                        if (b.typ == Invader.SHOT) intShots += 1
+                        if (b.typ == Invader.WEAPONBOX) intWeaponBoxes += 1
                         // These types never count as enemies: 2, 23, 1, 6, 11, 8, 18, 19, 20 and
                         // 26. Sleeping invaders are skipped as well, so invaders waiting for
                         // reactivation do not hold back the level end.
-                        if (!((b.typ == 2) or
-                                        (b.typ == 23) or
-                                        (b.typ == 1) or
-                                        (b.typ == 6) or
-                                        (b.typ == 11) or
-                                        (b.typ == 8) or
-                                        (b.typ == 18) or
-                                        (b.typ == 19) or
-                                        (b.typ == 20) or
-                                        (b.typ == 26))) {
+                        if (!((b.typ == Invader.GIRL1) or
+                                        (b.typ == Invader.WEAPONBOX) or
+                                        (b.typ == Invader.GREEN_ROBOT) or
+                                        (b.typ == Invader.MAUER) or
+                                        (b.typ == Invader.ATOM) or
+                                        (b.typ == Invader.SHOT) or
+                                        (b.typ == Invader.EXPLOSION) or
+                                        (b.typ == Invader.WARP) or
+                                        (b.typ == Invader.SMOKE) or
+                                        (b.typ == Invader.EXPLOSION_RED))) {
                             boolAllDead = false
                             intEnemies += 1  // zusammenzählen
                         }
@@ -4351,15 +4348,15 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             // manchmal wird die Laufgeschwindigkeit eines Roboters verschnellert
             if ((curTime - lastSetHeavySpeedTime) > 500) {
                 if (countHeavySpeedRunners < LevelSettings.GlobalVariables.heavySpeedRunners) {
-                    var ivX: Invader? = getInvader(0)
+                    var ivX: Invader? = getInvader(Invader.RED_ROBOT)
                     if (ivX == null) {
-                        ivX = getInvader(13)
+                        ivX = getInvader(Invader.WAR_ROBOT)
                     }
                     if (ivX == null) {
-                        ivX = getInvader(3)
+                        ivX = getInvader(Invader.SPIDER)
                     }
                     if (ivX == null) {
-                        ivX = getInvader(16)
+                        ivX = getInvader(Invader.MOTOR)
                     }
 
                     if (ivX != null) {
@@ -4494,7 +4491,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                 return
         }
         val teamsWithGhostAndTheirMember = invaders
-            .filter { it.typ == 27 && !it.isSleeping }
+            .filter { it.typ == Invader.GHOST && !it.isSleeping }
             .groupBy { it.ghostGroupID }
         teamsWithGhostAndTheirMember.forEach {
             // Groups grow by at most one ghost per call, up to 10 awake members.
@@ -4522,7 +4519,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
             screenSize.y,
             xPos,
             yPos,
-            27,
+            Invader.GHOST,
             0,
             false
         )
@@ -4543,13 +4540,13 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
     private fun updateArmeeDaddyPositions() {
         //every team must know the daddy position
-        val teams = invaders.filter { it.typ == 27 }.groupBy { it.ghostGroupID }
+        val teams = invaders.filter { it.typ == Invader.GHOST }.groupBy { it.ghostGroupID }
         teams.forEach {team->
             val parents = team.value.minByOrNull { it.ghostNumber }
             parents?.let { it.ghostDestinationPosition = player.position }
             if (team.value.size > 1) {
                 val childs = invaders
-                    .filter { it.typ == 27 && it.ghostGroupID == parents?.ghostGroupID }
+                    .filter { it.typ == Invader.GHOST && it.ghostGroupID == parents?.ghostGroupID }
                 childs.forEach { child->
                     if (parents==null || child.ghostNumber != parents.ghostNumber)//prevent the parent
                         child.ghostDestinationPosition = parents!!.position
@@ -4632,7 +4629,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
 
     fun startAtomByKI(invader: Invader) {
         val current = System.currentTimeMillis()
-        if(invader.typ != 1)return
+        if(invader.typ != Invader.GREEN_ROBOT)return
         // This timestamp is shared with ghost armies, so any two atom or ghost-army starts are at
         // least 2 s apart.
         if(current < lastCreateTimeOfAGhostOrAtomOrWeaponBox + 2000)return
@@ -4658,7 +4655,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     fun startGhostArmeeByKI(invader: Invader) {
         val current = System.currentTimeMillis()
         if(isTraining)return
-        if(invader.typ != 1)return
+        if(invader.typ != Invader.GREEN_ROBOT)return
         if(current < lastCreateTimeOfAGhostOrAtomOrWeaponBox + 2000)return
         if(current < lastCheckStartGhostArmee + 1000)return
         lastCheckStartGhostArmee = current
@@ -4703,7 +4700,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
     }
 
     fun getGhostGroupsCount(): Int {
-        return invaders.filter { it.typ == 27 }.groupBy { it.ghostGroupID }.size
+        return invaders.filter { it.typ == Invader.GHOST }.groupBy { it.ghostGroupID }.size
     }
 
     fun getEndTimeReacivate(): Long {
@@ -5351,7 +5348,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             player.yMoving = 0F;
                             soundPlayer.playSound(
                                 SoundPlayer.gameover,
-                                1.0F, 1.0F
+                                VOLUME_VERY_LOUD, 1.0F
                             )
                         }
                     }
@@ -5467,14 +5464,14 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             // Types 5, 10, 12 and 22 leave a trail. Each stored position in
                             // lastPostionsSnake gets a circle one third of the sprite height in
                             // radius, drawn in the type's color.
-                            if (invader.typ == 5 || invader.typ == 10 || invader.typ == 12 || invader.typ == 22) {
-                                if (invader.typ == 5) {
+                            if (invader.typ == Invader.SNAKE1 || invader.typ == Invader.SNAKE2 || invader.typ == Invader.SNAKE3 || invader.typ == Invader.SNAKE4) {
+                                if (invader.typ == Invader.SNAKE1) {
                                     paint.color = Color.argb(100, 255, 255, 0)
-                                } else if (invader.typ == 10) {
+                                } else if (invader.typ == Invader.SNAKE2) {
                                     paint.color = blinkColor2
-                                } else if (invader.typ == 12) {
+                                } else if (invader.typ == Invader.SNAKE3) {
                                     paint.color = Color.argb(160, 0, 0, 255)
-                                } else if (invader.typ == 22) { // snake4
+                                } else if (invader.typ == Invader.SNAKE4) { // snake4
                                     when (invader.snake4ColorNo) {
                                         0 -> paint.color = Color.argb(255, 0, 44, 255);
                                         1 -> paint.color = Color.argb(175, 0, 180, 255);
@@ -5515,7 +5512,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             // unless a later color assignment replaces the alpha.
                             paint.alpha = 225
 
-                            if (invader.typ == 6) {
+                            if (invader.typ == Invader.MAUER) {
                                 // walls are drawn as plain rectangles
                                 if (isScrollview) {
                                     val rectInvadersScroll =
@@ -5531,14 +5528,14 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             } else {
                                 // Setting the color also sets alpha to weaponLastAlpha, so this
                                 // sprite pulses with the weapon fade below.
-                                if (invader.typ == 23) {
+                                if (invader.typ == Invader.WEAPONBOX) {
                                     paint.color = Color.argb(weaponLastAlpha, 0, 0, 0)
                                 }
 
                                 // Twinkling star for typ 8, subTyp 1. lastTimeShotSternSwitch
                                 // restarts about every 120 ms. In the first 30 ms of each cycle an
                                 // "x" is drawn, and for the rest a "+".
-                                if (invader.typ == 8 && invader.subTyp == 1) {
+                                if (invader.typ == Invader.SHOT && invader.subTyp == Invader.SHOT_SUBTYP_STERN) {
                                     paint.strokeWidth = 5F
                                     paint.color = blinkColor
                                     if (currentTime > lastTimeShotSternSwitch + 120) {
@@ -5622,7 +5619,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                         }
                                     }
                                 } else {
-                                    if (invader.typ == 19 && timeGameOver > 0) {
+                                    if (invader.typ == Invader.WARP && timeGameOver > 0) {
                                         canvas.drawBitmap(
                                             invader.bitmap, (invader.position.left),
                                             (invader.position.top), paint
@@ -5951,7 +5948,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                             starStartTimeInvader + starDurationMillisInvader
                         ) {
                             invaders.forEach { invader ->
-                                if (!invader.isSleeping && invader.typ != 6 && invader.typ != 11 && invader.typ != 2) {
+                                if (!invader.isSleeping && invader.typ != Invader.MAUER && invader.typ != Invader.ATOM && invader.typ != Invader.GIRL1) {
                                     if (starMapInvader.size - 1 >= 0) {
                                         for (i in 0..starMapInvader.size - 1) {
                                             var f = 1 -
@@ -6203,7 +6200,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                 val yPos =
                                     bullet.position.centerY() - (Invader.Typ.global_bitmap_schrot1!!.height / 2f)
                                 val bmp: Bitmap? =
-                                    Invader.Typ.getStaticBitmap(24)
+                                    Invader.Typ.getStaticBitmap(Invader.SCHROT)
                                 if (bmp != null) {
                                     canvas.drawBitmap(bmp, xPos, yPos, paint)
                                 }
@@ -6213,7 +6210,7 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                                 val yPos =
                                     bullet.position.centerY() - (Invader.Typ.global_bitmap_plasma1!!.height / 2f)
                                 val bmp: Bitmap? =
-                                    Invader.Typ.getStaticBitmap(25)
+                                    Invader.Typ.getStaticBitmap(Invader.PLASMA)
                                 if (bmp != null) {
                                     canvas.drawBitmap(bmp, xPos, yPos, paint)
                                 }
@@ -6344,9 +6341,9 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
                     // The alarm loops only above 200 and only while not paused. Once paused it
                     // stops, even though laserBreak is reset to 250.
                     if (!laserPause && laserBreak > 200) {
-                        soundPlayer.playLoopAlarm(SoundPlayer.alarm, 0.15F)
+                        soundPlayer.playLoopAlarm(SoundPlayer.alarm, VOLUME_VERY_QUIET)
                     } else {
-                        soundPlayer.stopLoopAlarm(SoundPlayer.alarm, 0.15F)
+                        soundPlayer.stopLoopAlarm(SoundPlayer.alarm, VOLUME_VERY_QUIET)
                     }
                     // Overheat plays the power-off sound once, because laserPause blocks this
                     // branch on later frames. laserBreak restarts at 250, so the bar never drops
@@ -6873,10 +6870,10 @@ class RobotronView(context: Context): SurfaceView(context), Runnable {
         for(i in invaders) {
             // nextInt(1,4) yields 1..3, so each awake invader of typ 1 gets a one-in-three chance;
             // break limits this to one box per call.
-            if (i.isSleeping == false && i.typ == 1 && Random.nextInt(1,4) == 3)
+            if (i.isSleeping == false && i.typ == Invader.GREEN_ROBOT && Random.nextInt(1,4) == 3)
             {
                 val boxTemp = Invader(context, screenSize.x, screenSize.y, i.position.centerX(), i.position.centerY(),
-                    23, 0, false)
+                    Invader.WEAPONBOX, 0, false)
                 // The upper bound is exclusive: types 1..5 with no lives left, 1..4 otherwise.
                 if (lives == 0) {
                     boxTemp.extraWeaponTyp = Random.nextInt(1,6)

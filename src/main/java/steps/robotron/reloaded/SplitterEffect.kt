@@ -19,25 +19,25 @@ class SplitterEffect
         val col2: Int
         when (inv.typ)
         {
-            3               -> { col1 = Color.argb(255, 255, 192, 255)
+            Invader.SPIDER  -> { col1 = Color.argb(255, 255, 192, 255)
                                          col2 = Color.argb(255, 255,  64, 255)    }
 
-            4               -> {   col1 = Color.GREEN
+            Invader.WORM    -> {   col1 = Color.GREEN
                                          col2 = Color.YELLOW      }
 
             // these types get no split effect
-            8,11            -> {   return                    }
+            Invader.SHOT, Invader.ATOM -> {   return                    }
 
-            21              -> { col1 = Color.argb(255,   0, 115, 255)
+            Invader.BRAIN   -> { col1 = Color.argb(255,   0, 115, 255)
                                          col2 = Color.argb(255,   0, 235, 255)    }
 
-            13              -> {   col1 = Color.argb(255, 192, 192, 0)
+            Invader.WAR_ROBOT -> {   col1 = Color.argb(255, 192, 192, 0)
                                          col2 = Color.GRAY       }
 
-            14,16           -> {   col1 = Color.WHITE
+            Invader.TANK, Invader.MOTOR -> {   col1 = Color.WHITE
                                          col2 = Color.GRAY       }
 
-            17              -> {   col1 = when(inv.subTyp) {
+            Invader.MINION  -> {   col1 = when(inv.subTyp) {
                                             0       -> Color.GREEN
                                             1       -> Color.YELLOW
                                             2       -> Color.WHITE
