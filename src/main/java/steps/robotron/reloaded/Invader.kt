@@ -929,60 +929,60 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     else -> 1.5F
                 }
                 when (typ) {
-                    0 -> setExtraSpeed(50F)
-                    3 -> setExtraSpeed(50F)
-                    5 -> setExtraSpeed(40F)
-                    10 -> setExtraSpeed(40F)
-                    27 -> setExtraSpeed(50F)
-                    12 -> setExtraSpeed(40F)
-                    13 -> setExtraSpeed(20F)
+                    RED_ROBOT -> setExtraSpeed(50F)
+                    SPIDER -> setExtraSpeed(50F)
+                    SNAKE1 -> setExtraSpeed(40F)
+                    SNAKE2 -> setExtraSpeed(40F)
+                    GHOST -> setExtraSpeed(50F)
+                    SNAKE3 -> setExtraSpeed(40F)
+                    WAR_ROBOT -> setExtraSpeed(20F)
                 }
             } else if (RobotronView.GlobalVariables.countEnemies <= 7) {
                 when (typ) {
-                    0 -> setExtraSpeed(40F)
-                    3 -> setExtraSpeed(20F)
-                    5 -> setExtraSpeed(20F)
-                    10 -> setExtraSpeed(20F)
-                    27 -> setExtraSpeed(40F)
-                    12 -> setExtraSpeed(20F)
-                    13 -> setExtraSpeed(10F)
+                    RED_ROBOT -> setExtraSpeed(40F)
+                    SPIDER -> setExtraSpeed(20F)
+                    SNAKE1 -> setExtraSpeed(20F)
+                    SNAKE2 -> setExtraSpeed(20F)
+                    GHOST -> setExtraSpeed(40F)
+                    SNAKE3 -> setExtraSpeed(20F)
+                    WAR_ROBOT -> setExtraSpeed(10F)
                 }
                 factor = 1.4F
             } else if (RobotronView.GlobalVariables.countEnemies <= 10) {
                 when (typ) {
-                    0 -> setExtraSpeed(30F)
-                    3 -> setExtraSpeed(10F)
-                    5 -> setExtraSpeed(10F)
-                    10 -> setExtraSpeed(10F)
-                    27 -> setExtraSpeed(30F)
-                    12 -> setExtraSpeed(10F)
-                    13 -> setExtraSpeed(0F)
+                    RED_ROBOT -> setExtraSpeed(30F)
+                    SPIDER -> setExtraSpeed(10F)
+                    SNAKE1 -> setExtraSpeed(10F)
+                    SNAKE2 -> setExtraSpeed(10F)
+                    GHOST -> setExtraSpeed(30F)
+                    SNAKE3 -> setExtraSpeed(10F)
+                    WAR_ROBOT -> setExtraSpeed(0F)
                 }
                 factor = 1.3F
             } else if (RobotronView.GlobalVariables.countEnemies <= 15) {
                 when (typ) {
-                    0 -> setExtraSpeed(20F)
-                    3 -> setExtraSpeed(0F)
-                    5 -> setExtraSpeed(0F)
-                    10 -> setExtraSpeed(0F)
-                    12 -> setExtraSpeed(0F)
-                    27 -> setExtraSpeed(20F)
+                    RED_ROBOT -> setExtraSpeed(20F)
+                    SPIDER -> setExtraSpeed(0F)
+                    SNAKE1 -> setExtraSpeed(0F)
+                    SNAKE2 -> setExtraSpeed(0F)
+                    SNAKE3 -> setExtraSpeed(0F)
+                    GHOST -> setExtraSpeed(20F)
                 }
                 factor = 1.2F
             } else if (RobotronView.GlobalVariables.countEnemies <= 20) {
                 when (typ) {
-                    0 -> setExtraSpeed(10F)
-                    3 -> setExtraSpeed(0F)
-                    27 -> setExtraSpeed(10F)
+                    RED_ROBOT -> setExtraSpeed(10F)
+                    SPIDER -> setExtraSpeed(0F)
+                    GHOST -> setExtraSpeed(10F)
                 }
                 factor = 1.1F
             } else if (RobotronView.GlobalVariables.countEnemies > 25) {
                 setExtraSpeed()
             } else {
                 when (typ) {
-                    0 -> setExtraSpeed(0F)
-                    3 -> setExtraSpeed(0F)
-                    27 -> setExtraSpeed(0F)
+                    RED_ROBOT -> setExtraSpeed(0F)
+                    SPIDER -> setExtraSpeed(0F)
+                    GHOST -> setExtraSpeed(0F)
                 }
                 factor = 1.1F
             }
@@ -1229,7 +1229,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
     private fun getProcentFollow(): Int {
         val currentTimeMillis = System.currentTimeMillis()
         return when (typ) {
-            0 -> when {
+            RED_ROBOT -> when {
                 RobotronView.GlobalVariables.countRedRobots < 10 -> 100
                 RobotronView.GlobalVariables.countRedRobots < 20 -> 90
                 RobotronView.GlobalVariables.countRedRobots < 30 -> 75
@@ -1237,22 +1237,22 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                 RobotronView.GlobalVariables.countRedRobots < 50 -> 50
                 else -> 40
             }
-            1 -> 50
-            2 -> 0
-            3 -> when {
+            GREEN_ROBOT -> 50
+            GIRL1 -> 0
+            SPIDER -> when {
                 RobotronView.GlobalVariables.countRedRobots < 10 -> 100
                 RobotronView.GlobalVariables.countRedRobots >= 20 -> 40
                 else -> 75
             }
-            4, 5 -> 90
-            7 -> 40
-            10, 27 -> 100
-            21 -> 90
-            12 -> if (timeBirthday + 250 > currentTimeMillis) -1 else 99
-            13 -> if (timeBirthday + 1000 > currentTimeMillis) -1 else 70
-            15 -> if (RobotronView.GlobalVariables.countEnemies < 3) 100 else 70
-            16 -> 90
-            17 -> if (timeBirthday + 2000 > currentTimeMillis) -1 else 90
+            WORM, SNAKE1 -> 90
+            UFO_BLUE -> 40
+            SNAKE2, GHOST -> 100
+            BRAIN -> 90
+            SNAKE3 -> if (timeBirthday + 250 > currentTimeMillis) -1 else 99
+            WAR_ROBOT -> if (timeBirthday + 1000 > currentTimeMillis) -1 else 70
+            MARS -> if (RobotronView.GlobalVariables.countEnemies < 3) 100 else 70
+            MOTOR -> 90
+            MINION -> if (timeBirthday + 2000 > currentTimeMillis) -1 else 90
             else -> -1
         }
     }
@@ -1459,7 +1459,7 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
             // These types shorten their straight runs as the level goes on, by index from the
             // table. For example, at 25 s the red robot gets index 4 (1000 ms) and the war robot
             // index 5 (750 ms). Invaders younger than one second use index 4.
-            0, 3, 13, 17, 21 -> {
+            RED_ROBOT, SPIDER, WAR_ROBOT, MINION, BRAIN -> {
                 if (timeBirthday + 1000 <= System.currentTimeMillis()) {
                     val secondsLevelStart = getSecondsLevelStart()
                     val offset = if (typ == WAR_ROBOT) 1 else 0
@@ -1473,25 +1473,25 @@ class Invader(context: Context, screenWidth: Int, screenHeight: Int, xPos: Float
                     }
                 } else 4
             }
-            1 -> 2
-            2 -> {
+            GREEN_ROBOT -> 2
+            GIRL1 -> {
                 startRunningNewDirectionTimeMillis = straightOnTimeTable[0]
                 0
             }
-            4, 15 -> 5
-            5, 22 -> 8
-            7, 12, 16 -> 4
-            27 -> if (timeBirthday + 1000 <= System.currentTimeMillis()) 4 else 3
+            WORM, MARS -> 5
+            SNAKE1, SNAKE4 -> 8
+            UFO_BLUE, SNAKE3, MOTOR -> 4
+            GHOST -> if (timeBirthday + 1000 <= System.currentTimeMillis()) 4 else 3
             // A flipper keeps its direction for about ten seconds; the border bounces in update()
             // change it instead.
-            9 -> {
+            FLIPPER -> {
                 startRunningNewDirectionTimeMillis = currentTimeMillis + 9999
                 return
             }
             // Snake2 uses index 6 or 7, or 8 or 9 with subTyp 99. The table has 11 entries, so
             // indices stay within 0..10.
-            10 -> (if (runHorizontal) 0 else 1) + if (subTyp == 99) 8 else 6
-            14 -> 3
+            SNAKE2 -> (if (runHorizontal) 0 else 1) + if (subTyp == 99) 8 else 6
+            TANK -> 3
             else -> 0
         }
         // The hold time is drawn from [t, 1.5t). For example, index 5 gives 750 to 1124 ms.
